@@ -1,0 +1,193 @@
+package com.talriren.alarmclock.ui.widget;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ah;
+import android.view.View;
+
+/**
+ * 适配RecyclerView类似picker滑动样式
+ */
+
+public class PickerLayoutManager extends LinearLayoutManager {
+
+    private RecyclerView recyclerView;
+    private float scaleFactor = 0.5f;
+    private boolean fadeEnabled = true;
+    private int itemHeight;
+    private int itemWidth;
+    private int visibleItems = -1;
+    private ah snapHelper = new ah();
+    private OnCenterItemListener listener;
+    private int orientation;
+
+
+    public PickerLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        this.orientation = orientation;
+    }
+
+    /**
+     * The RecyclerView is held so onMeasure can pad it; with this constructor visibleItems must be
+     * non-zero, or the recyclerView stays unused.
+     */
+    public PickerLayoutManager(Context context, RecyclerView recyclerView, int orientation, boolean reverseLayout, int visibleItems, float scaleFactor, boolean fadeEnabled) {
+        super(context, orientation, reverseLayout);
+        this.visibleItems = visibleItems;
+        this.orientation = orientation;
+        this.recyclerView = recyclerView;
+        this.fadeEnabled = fadeEnabled;
+        this.scaleFactor = scaleFactor;
+        if (this.visibleItems != 0) {
+            c(false);
+        }
+    }
+
+
+    @Override
+    public void d(RecyclerView view) {
+        super.d(view);
+        // Attaches the snap helper so scrolling settles with one item centred.
+        snapHelper.a(view);
+    }
+
+    @Override
+    public int a(int dx, RecyclerView.o recycler, RecyclerView.t state) {
+        // Scale is applied from the current child positions before the scroll moves them, so the
+        // effect trails by one frame.
+        applyScaleHorizontal();
+        return super.a(dx, recycler, state);
+    }
+
+    @Override
+    public int b(int dy, RecyclerView.o recycler, RecyclerView.t state) {
+        applyScaleVertical();
+        return super.b(dy, recycler, state);
+    }
+
+    @Override
+    public void l(int state) {
+        super.l(state);
+        // 0: scroll idle
+        if (state == 0) {
+            if (listener != null && snapHelper != null) {
+                View centerView = snapHelper.a(this);
+                int position = d(centerView);
+                listener.onCenterItemSelected(centerView, position);
+            }
+        }
+    }
+
+    @Override
+    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+        // Falls back to default measuring when there are no items or visibleItems is 0, which
+        // would otherwise divide by zero below.
+        if (I() == 0 || visibleItems == 0 || state.e() <= 0) {
+            super.a(recycler, state, widthSpec, heightSpec);
+            return;
+        }
+        // We must measure how big is our child so we can later calculate how many items is needed for showing
+        View scrap = recycler.c(0);
+        a(scrap, widthSpec, heightSpec);
+
+        itemWidth = scrap.getMeasuredWidth();
+        itemHeight = scrap.getMeasuredHeight();
+
+        int wantedWidth;
+        int wantedHeight;
+        if (orientation == 0) { // horizontal
+            wantedWidth = itemWidth * visibleItems;
+            // Padding centres the first and last item: with itemWidth 100 and visibleItems 5,
+            // padding is 100 * 2 = 200 on each side.
+            int padding = (wantedWidth / visibleItems) * ((visibleItems - 1) / 2);
+            wantedHeight = itemHeight;
+            // Clip-to-padding is turned off so items scrolled into the padding stay drawn.
+            recyclerView.setClipToPadding(false);
+            recyclerView.setPadding(padding, 0, padding, 0);
+        } else if (orientation == 1) { // vertical
+            wantedHeight = itemHeight * visibleItems;
+            int padding = (wantedHeight / visibleItems) * ((visibleItems - 1) / 2);
+            wantedWidth = itemWidth;
+            recyclerView.setClipToPadding(false);
+            recyclerView.setPadding(0, padding, 0, padding);
+        } else {
+            return;
+        }
+        g(wantedWidth, wantedHeight);
+    }
+
+
+    @Override
+    public void c(RecyclerView.o recycler, RecyclerView.t state) {
+        super.c(recycler, state);
+        // Skips scaling during pre-layout, since child positions are not final then.
+        if (I() >= 0 && !state.a()) {
+            if (orientation == 0) { // horizontal
+                applyScaleHorizontal();
+            } else if (orientation == 1) { // vertical
+                applyScaleVertical();
+            }
+        }
+
+    }
+
+    private void applyScaleHorizontal() {
+        float mid = B() / 2.0f;
+        for (int i = 0; i < y(); i++) {
+            final View child = i(i);
+            float childMid = (h(child) + j(child)) / 2.0f;
+            // Distance from the centre is capped at mid, so the scale never drops below
+            // scaleFactor.
+            float d = Math.min(mid, Math.abs(mid - childMid));
+            // Scale runs linearly from 1 at the centre to scaleFactor at an edge: with scaleFactor
+            // 0.5 and a child halfway out, it is 0.75.
+            float scale = 1 + (-1) * (1 - scaleFactor) * d / mid;
+            child.setScaleX(scale);
+            child.setScaleY(scale);
+            if (fadeEnabled) {
+                // Alpha uses the same value, so with scaleFactor 0.5 edge items are half
+                // transparent.
+                child.setAlpha(scale);
+            }
+        }
+    }
+
+
+    private void applyScaleVertical() {
+        float mid = C() / 2.0f;
+        for (int i = 0; i < y(); i++) {
+            final View child = i(i);
+            float childMid = (i(child) + k(child)) / 2.0f;
+            float d = Math.min(mid, Math.abs(mid - childMid));
+            float scale = 1 + (-1) * (1 - scaleFactor) * d / mid;
+            child.setScaleX(scale);
+            child.setScaleY(scale);
+            if (fadeEnabled) {
+                child.setAlpha(scale);
+            }
+        }
+    }
+
+
+    public int getCurrentPosition() {
+        if (snapHelper != null) {
+            final View centerView = snapHelper.a(this);
+            if (centerView != null) {
+                return d(centerView);
+            }
+        }
+        // no position
+        return -1;
+    }
+
+    public void setOnCenterItemListener(OnCenterItemListener listener) {
+        this.listener = listener;
+    }
+
+
+    // 回调监听被选中的项
+    public interface OnCenterItemListener {
+        void onCenterItemSelected(View view, int position);
+    }
+}

@@ -1,0 +1,74 @@
+package com.wellenix.sdk.controller;
+
+import android.content.Context;
+
+import com.wellenix.sdk.entity.model.NativeObject;
+import com.wellenix.sdk.utils.LogUtils;
+import com.wellenix.sdk.utils.Utils;
+
+import java.util.List;
+
+public class Reported {
+    private boolean ISSHOW = true;
+    private boolean ISCLILCK = true;
+    private static Reported reported;
+
+    public void XYReported(final Context context, final List<String> urls) {
+        final String userAgent = Utils.getDefaultUserAgentString(context);
+        if (urls != null && urls.size() > 0)
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    for (String url : urls) {
+                        LogUtils.sendReportHttpRequest(context, url, userAgent);
+                    }
+
+                }
+            }).start();
+    }
+
+    public void XYShow(final Context context, final NativeObject nativeObject) {
+        try {
+            final String userAgent = Utils.getDefaultUserAgentString(context);
+            if (nativeObject == null)
+                return;
+            if (nativeObject.exposure_tracking != null && nativeObject.exposure_tracking.size() > 0)
+                new Thread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (ISSHOW) {
+                            ISSHOW = false;
+                            for (String url : nativeObject.exposure_tracking) {
+                                if (url.trim().length() > 0) {
+                                    LogUtils.sendReportHttpRequest(context, url, userAgent);
+                                }
+                            }
+                        }
+                    }
+                }).start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void XYClick(final Context context, final NativeObject nativeObject) {
+        final String userAgent = Utils.getDefaultUserAgentString(context);
+        if (nativeObject== null)
+            return;
+        if (nativeObject.click_tracking != null && nativeObject.click_tracking.size() > 0)
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (ISCLILCK) {
+                        ISCLILCK = false;
+                        for (String url :nativeObject.click_tracking) {
+                            LogUtils.sendReportHttpRequest(context, url, userAgent);
+                        }
+                    }
+                }
+            }).start();
+    }
+}

@@ -1,0 +1,28 @@
+package com.youdao.sdk.other;
+
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+public class CenteredProgressView extends ViewGroup {
+
+    private ProgressBar progressBar;
+    private int indicatorRadius;
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // The bar is laid out only when the bounds changed, so changing indicatorRadius alone does
+        // not move it until the next size or position change.
+        if (changed) {
+            // Centre of the box given by the parent, e.g. l=0, r=200 gives cX=100; the bar is a
+            // square of side 2*indicatorRadius around it.
+            int cX = (l + r) / 2;
+            int cY = (t + b) / 2;
+            progressBar.layout(cX - indicatorRadius, cY - indicatorRadius,
+                    cX + indicatorRadius, cY + indicatorRadius);
+        }
+    }
+
+    protected CenteredProgressView() {
+        super(null);
+    }
+}
