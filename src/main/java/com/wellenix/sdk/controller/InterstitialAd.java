@@ -180,10 +180,10 @@ public class InterstitialAd implements InitCallBack {
     public void success(List<NativeObject> data) {
         if (TextUtils.isEmpty(data.get(0).sdk_code)) {
             popAdObject = data.get(0);
-            listener.onADReady();
             dialog = new InsertDialog(context, popAdObject);
             dialog.setWidth(popAdObject.width).setHeight(popAdObject.height)
                     .setPage(popAdObject.html).setListener(listener);
+            listener.onADReady();
         } else if (data.get(0).sdk_code.equals("YouDao_SDK")) {
             popAdObject = data.get(0);
             youdaoAD(context, popAdObject.slot_id);

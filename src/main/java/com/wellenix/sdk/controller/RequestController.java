@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.wellenix.sdk.Interface.ResultType;
 import com.wellenix.sdk.utils.LogUtils;
+import com.wellenix.sdk.utils.URLUtils;
 import com.wellenix.sdk.utils.Utils;
 
 /**
@@ -36,7 +37,7 @@ public class RequestController {
      */
     public void getRequestData(Context context, String appid, String slotId, String adType, ResultType type2) {
 
-        final String request_url = "http://ssp.sdk-host.example/api/v1/sdk";
+        final String request_url = URLUtils.AD_REQUEST_URL;
 
         String POST_URL = request_url;
 

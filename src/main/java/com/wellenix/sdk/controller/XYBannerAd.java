@@ -64,8 +64,6 @@ public class XYBannerAd implements InitCallBack{
         if (TextUtils.isEmpty(nativeObjects.get(0).sdk_code)){
                  //wellenix
             popAdObject=nativeObjects.get(0);
-            // For the self-rendered path onADReady fires before the AdView is built.
-            listener.onADReady();
             adView=new AdView(context,popAdObject,viewGroup,listener);
         }else if (nativeObjects.get(0).sdk_code.equals("XunFei_SDK")){
                  //xunfei

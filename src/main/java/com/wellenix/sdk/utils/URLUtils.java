@@ -31,7 +31,11 @@ public class URLUtils {
 	
 	public static String priority;
 
-	public static final String URL_LIST_REQUEST_URL = "http://sdk.example/v10/android/config";
+	/** Config (URL list) request URL; a setting, so that runs can point at another server. */
+	public static String URL_LIST_REQUEST_URL = "http://sdk.example/v10/android/config";
+
+	/** Ad request URL (RequestController); a setting like URL_LIST_REQUEST_URL. */
+	public static String AD_REQUEST_URL = "http://ssp.sdk-host.example/api/v1/sdk";
 
 	public static final String URLVIDEO = "http://media.example/sm_av1.gif";
 	

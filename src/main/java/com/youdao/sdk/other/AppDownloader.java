@@ -73,7 +73,7 @@ public class AppDownloader {
 						if (owner != null) {
 							owner.notificationBuilder.setProgress(100, msg.arg1, false);
 							owner.notificationManager.notify(info.getAppName()
-									.hashCode(), owner.notificationBuilder.a());
+									.hashCode(), owner.notificationBuilder.build());
 						}
 						break;
 					case 2:
@@ -151,8 +151,8 @@ public class AppDownloader {
 			Intent notifyIntent = new Intent(context, clazz);
 
 			//StackBuilder  
-			stackBuilder = android.support.v4.app.TaskStackBuilder.a(context);
-			stackBuilder.a(notifyIntent);
+			stackBuilder = android.support.v4.app.TaskStackBuilder.create(context);
+			stackBuilder.addNextIntent(notifyIntent);
 			PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -160,9 +160,9 @@ public class AppDownloader {
 			notificationBuilder = new NotificationCompat.Builder(context);
 			String appName = info.getAppName();
 			notificationBuilder
-					.a(appName)
-					.c(downloadOptions.getStartTips())
-					.a(contentIntent).c(2);
+					.setContentTitle(appName)
+					.setTicker(downloadOptions.getStartTips())
+					.setContentIntent(contentIntent).setPriority(2);
 
 			int iconResId = downloadOptions.getIconResId();
 			if (iconResId <= 0) {
@@ -178,10 +178,10 @@ public class AppDownloader {
 			if (smallIconResId <= 0) {
 				smallIconResId = context.getApplicationInfo().icon;
 			}
-			notificationBuilder.a(smallIconResId);
+			notificationBuilder.setSmallIcon(smallIconResId);
 
 			notificationBuilder.setProgress(100, 0, false);
-			notificationManager.notify(appName.hashCode(), notificationBuilder.a());
+			notificationManager.notify(appName.hashCode(), notificationBuilder.build());
 		}
 
 		private File downloadApk() throws IOException, InterruptedException {

@@ -173,7 +173,7 @@ public class LocationFetcher
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if ((android.support.v4.app.a_2.b(context, "android.permission.ACCESS_FINE_LOCATION") == 0) || (android.support.v4.app.a_2.b(context, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+                if ((android.support.v4.app.ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) || (android.support.v4.app.ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0))
                 {
                     locationManager.removeUpdates(networkListener);
                     locationManager.removeUpdates(gpsListener);
