@@ -2,6 +2,7 @@ package com.talriren.alarmclock
 
 import android.app.Application
 import android.content.Context
+import com.talriren.alarmclock.data.BoxStoreHolder
 
 /** The application: holds the global context that the app's helpers read. */
 class AppContext : Application() {
@@ -14,5 +15,6 @@ class AppContext : Application() {
     override fun onCreate() {
         context = applicationContext
         super.onCreate()
+        BoxStoreHolder.init()
     }
 }

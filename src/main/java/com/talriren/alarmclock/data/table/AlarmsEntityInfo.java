@@ -2,7 +2,7 @@ package com.talriren.alarmclock.data.table;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.talriren.alarmclock.data.table.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -37,33 +37,33 @@ public final class AlarmsEntityInfo implements EntityInfo<Alarms> {
     }
 
     @Override
-    public int a() {
+    public int getEntityId() {
         // Entity id 2, the same as the Alarms entity id in EntityModel.
         return 2;
     }
 
     @Override
-    public Class<Alarms> b() {
+    public Class<Alarms> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String c() {
+    public String getDbName() {
         return "Alarms";
     }
 
     @Override
-    public Property[] d() {
+    public Property[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public IdGetter<Alarms> e() {
+    public IdGetter<Alarms> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public CursorFactory<Alarms> f() {
+    public CursorFactory<Alarms> getCursorFactory() {
         return cursorFactory;
     }
 

@@ -21,50 +21,50 @@ public class EntityModel {
     private static byte[] buildModelBytes() {
         ModelBuilder modelBuilder = new ModelBuilder();
         // Last entity id and uid; they equal ReadyTimers, the highest entity id (5).
-        modelBuilder.a(5, 1204033107617045090L);
-        modelBuilder.b(0, 0L);
-        modelBuilder.c(0, 0L);
-        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.a("Alarms");
+        modelBuilder.lastEntityId(5, 1204033107617045090L);
+        modelBuilder.lastIndexId(0, 0L);
+        modelBuilder.lastRelationId(0, 0L);
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("Alarms");
         // Last property id 17 names designatedDate, the highest Alarms property id.
-        entityBuilder.a(2, 1405881976916067916L).b(17, 4326871142575836824L);
-        entityBuilder.a(1);
-        entityBuilder.a("id", 6).a(1, 1434989850935455771L).a(5);
-        entityBuilder.a("hour", 5).a(2, 3235414702930872785L).a(4);
-        entityBuilder.a("minutes", 5).a(3, 4381586509902409778L).a(4);
-        entityBuilder.a("label", 9).a(4, 203176723942522744L);
-        entityBuilder.a("ringtone", 9).a(5, 8164979470153395507L);
-        entityBuilder.a("vibrates", 1).a(6, 6514067199132472181L).a(4);
-        entityBuilder.a("enabled", 1).a(7, 5046195396345470241L).a(4);
-        entityBuilder.a("snoozingUntilMillis", 6).a(8, 283491716382951621L).a(4);
-        entityBuilder.a("designatedDate", 6).a(17, 4326871142575836824L).a(4);
-        entityBuilder.a("sunday", 1).a(9, 5101346223481777788L).a(4);
-        entityBuilder.a("monday", 1).a(10, 7383109451684423587L).a(4);
-        entityBuilder.a("tuesday", 1).a(11, 3215172055402461270L).a(4);
-        entityBuilder.a("wednesday", 1).a(12, 8824180730390804422L).a(4);
-        entityBuilder.a("thursday", 1).a(13, 5387839445861604601L).a(4);
-        entityBuilder.a("friday", 1).a(14, 472233270564582769L).a(4);
-        entityBuilder.a("saturday", 1).a(15, 3430936140219855493L).a(4);
-        entityBuilder.a("ignoreUpcomingRingTime", 1).a(16, 5144977239160459001L).a(4);
-        entityBuilder.b();
-        ModelBuilder.EntityBuilder entityBuilder1 = modelBuilder.a("Laps");
+        entityBuilder.id(2, 1405881976916067916L).lastPropertyId(17, 4326871142575836824L);
+        entityBuilder.flags(1);
+        entityBuilder.property("id", 6).id(1, 1434989850935455771L).flags(5);
+        entityBuilder.property("hour", 5).id(2, 3235414702930872785L).flags(4);
+        entityBuilder.property("minutes", 5).id(3, 4381586509902409778L).flags(4);
+        entityBuilder.property("label", 9).id(4, 203176723942522744L);
+        entityBuilder.property("ringtone", 9).id(5, 8164979470153395507L);
+        entityBuilder.property("vibrates", 1).id(6, 6514067199132472181L).flags(4);
+        entityBuilder.property("enabled", 1).id(7, 5046195396345470241L).flags(4);
+        entityBuilder.property("snoozingUntilMillis", 6).id(8, 283491716382951621L).flags(4);
+        entityBuilder.property("designatedDate", 6).id(17, 4326871142575836824L).flags(4);
+        entityBuilder.property("sunday", 1).id(9, 5101346223481777788L).flags(4);
+        entityBuilder.property("monday", 1).id(10, 7383109451684423587L).flags(4);
+        entityBuilder.property("tuesday", 1).id(11, 3215172055402461270L).flags(4);
+        entityBuilder.property("wednesday", 1).id(12, 8824180730390804422L).flags(4);
+        entityBuilder.property("thursday", 1).id(13, 5387839445861604601L).flags(4);
+        entityBuilder.property("friday", 1).id(14, 472233270564582769L).flags(4);
+        entityBuilder.property("saturday", 1).id(15, 3430936140219855493L).flags(4);
+        entityBuilder.property("ignoreUpcomingRingTime", 1).id(16, 5144977239160459001L).flags(4);
+        entityBuilder.entityDone();
+        ModelBuilder.EntityBuilder entityBuilder1 = modelBuilder.entity("Laps");
         // Last property id 7 matches totalTimeText, the highest Laps property id.
-        entityBuilder1.a(3, 3594361609652180004L).b(7, 2368537963135662239L);
-        entityBuilder1.a("id", 6).a(1, 1975272188380284913L).a(5);
-        entityBuilder1.a("elapsed", 6).a(2, 7543143308509924742L).a(4);
-        entityBuilder1.a("total", 6).a(3, 2771881371681915178L).a(4);
-        entityBuilder1.a("pauseTime", 6).a(6, 3724776502636225580L).a(4);
-        entityBuilder1.a("totalTimeText", 9).a(7, 2368537963135662239L);
-        entityBuilder1.b();
-        ModelBuilder.EntityBuilder entityBuilder2 = modelBuilder.a("ReadyTimers");
+        entityBuilder1.id(3, 3594361609652180004L).lastPropertyId(7, 2368537963135662239L);
+        entityBuilder1.property("id", 6).id(1, 1975272188380284913L).flags(5);
+        entityBuilder1.property("elapsed", 6).id(2, 7543143308509924742L).flags(4);
+        entityBuilder1.property("total", 6).id(3, 2771881371681915178L).flags(4);
+        entityBuilder1.property("pauseTime", 6).id(6, 3724776502636225580L).flags(4);
+        entityBuilder1.property("totalTimeText", 9).id(7, 2368537963135662239L);
+        entityBuilder1.entityDone();
+        ModelBuilder.EntityBuilder entityBuilder2 = modelBuilder.entity("ReadyTimers");
         // Last property id 5 matches label, the highest ReadyTimers property id.
-        entityBuilder2.a(5, 1204033107617045090L).b(5, 2150414023728097881L);
-        entityBuilder2.a("id", 6).a(1, 7878390365770380284L).a(5);
-        entityBuilder2.a("hour", 5).a(2, 4475626002768977660L).a(4);
-        entityBuilder2.a("minute", 5).a(3, 9177618594045362897L).a(4);
-        entityBuilder2.a("second", 5).a(4, 3826094398264379831L).a(4);
-        entityBuilder2.a("label", 9).a(5, 2150414023728097881L);
-        entityBuilder2.b();
+        entityBuilder2.id(5, 1204033107617045090L).lastPropertyId(5, 2150414023728097881L);
+        entityBuilder2.property("id", 6).id(1, 7878390365770380284L).flags(5);
+        entityBuilder2.property("hour", 5).id(2, 4475626002768977660L).flags(4);
+        entityBuilder2.property("minute", 5).id(3, 9177618594045362897L).flags(4);
+        entityBuilder2.property("second", 5).id(4, 3826094398264379831L).flags(4);
+        entityBuilder2.property("label", 9).id(5, 2150414023728097881L);
+        entityBuilder2.entityDone();
         // Produces the serialized model bytes the store builder consumes.
-        return modelBuilder.a();
+        return modelBuilder.build();
     }
 }

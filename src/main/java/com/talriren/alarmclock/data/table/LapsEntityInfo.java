@@ -2,7 +2,7 @@ package com.talriren.alarmclock.data.table;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.talriren.alarmclock.data.table.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -25,33 +25,33 @@ public final class LapsEntityInfo implements EntityInfo<Laps> {
     }
 
     @Override
-    public int a() {
+    public int getEntityId() {
         // Entity id 3, the same as the Laps entity id in EntityModel.
         return 3;
     }
 
     @Override
-    public Class<Laps> b() {
+    public Class<Laps> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String c() {
+    public String getDbName() {
         return "Laps";
     }
 
     @Override
-    public Property[] d() {
+    public Property[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public IdGetter<Laps> e() {
+    public IdGetter<Laps> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public CursorFactory<Laps> f() {
+    public CursorFactory<Laps> getCursorFactory() {
         return cursorFactory;
     }
 

@@ -68,6 +68,10 @@ public final class ReadyTimers implements Parcelable {
         this.label = label;
     }
 
+    public ReadyTimers(long id, int hour, int minute, int second) {
+        this(id, hour, minute, second, null);
+    }
+
     // Default-argument constructor: bit 0 of the mask defaults the id, bit 4 the label
     public ReadyTimers(long id, int hour, int minute, int second, String label, int mask, DefaultConstructorMarker marker) {
         // Example: mask 0x11 gives id 0 and a null label, whatever values were passed for them.

@@ -3,7 +3,7 @@ package com.talriren.alarmclock.data.table;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.talriren.alarmclock.data.table.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 public final class ReadyTimersCursor extends Cursor {
     private static final ReadyTimersEntityInfo.ReadyTimersIdGetter idGetter = ReadyTimersEntityInfo.idGetter;
@@ -17,34 +17,34 @@ public final class ReadyTimersCursor extends Cursor {
     }
 
     /**
-     * Despite its name this does not write; it only returns the entity's current id.
+     * Returns the entity's current id; it does not write.
      */
-    public final long put(ReadyTimers entity) {
+    public final long getId(ReadyTimers entity) {
         return idGetter.getId(entity);
     }
 
     @Override
-    public long a(Object entity) {
-        return this.insert((ReadyTimers) entity);
+    public long put(Object entity) {
+        return this.put((ReadyTimers) entity);
     }
 
     /**
      * Writes the entity in one native call and stores the returned id back into it, so a new
      * entity (id 0) gets its assigned id.
      */
-    public final long insert(ReadyTimers entity) {
+    public final long put(ReadyTimers entity) {
         String label = entity.getLabel();
         // A null label is passed with property id 0 so that slot is skipped rather than written.
         int labelId2 = label != null ? labelId : 0;
         // label goes into the string slot, hour/minute/second into the numeric slots
-        long id = collect313311(this.d_3, entity.getId(), 3, labelId2, label, 0, null, 0, null, 0, null, hourId, entity.getHour(), minuteId, entity.getMinute(), secondId, entity.getSecond(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long id = collect313311(this.cursor, entity.getId(), 3, labelId2, label, 0, null, 0, null, 0, null, hourId, entity.getHour(), minuteId, entity.getMinute(), secondId, entity.getSecond(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         entity.setId(id);
         return id;
     }
 
     @Override
-    public long b(Object entity) {
-        return this.put((ReadyTimers) entity);
+    public long getId(Object entity) {
+        return this.getId((ReadyTimers) entity);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.talriren.alarmclock.data.table;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.talriren.alarmclock.data.table.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 
 /**
@@ -26,33 +26,33 @@ public final class ReadyTimersEntityInfo implements EntityInfo<ReadyTimers> {
     }
 
     @Override
-    public int a() {
+    public int getEntityId() {
         // Entity id 5, the same as ReadyTimers in EntityModel and the model's last entity id.
         return 5;
     }
 
     @Override
-    public Class<ReadyTimers> b() {
+    public Class<ReadyTimers> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String c() {
+    public String getDbName() {
         return "ReadyTimers";
     }
 
     @Override
-    public Property[] d() {
+    public Property[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public IdGetter<ReadyTimers> e() {
+    public IdGetter<ReadyTimers> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public CursorFactory<ReadyTimers> f() {
+    public CursorFactory<ReadyTimers> getCursorFactory() {
         return cursorFactory;
     }
 
