@@ -5,6 +5,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class Box<T> {
     }
 
     public void remove(T entity) {
-        remove(java.util.Collections.singletonList(entity));
+        remove(Collections.singletonList(entity));
     }
 
     public void remove(Collection<T> entities) {
