@@ -2,6 +2,7 @@ package com.wellenix.sdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -179,6 +180,8 @@ public class URLUtils {
 			// 解析失败不进行保存操作
 			if(urlListContent!=null){
 				saveURLListContent(content, context);
+				saveNotificationRequestTimeStamp(System.currentTimeMillis(), context);
+				saveSyncAterTimeStamp(urlListContent.syncafter, context);
 			}
 			bos.close(); 
 			// 不关闭inputStream
@@ -301,7 +304,7 @@ public class URLUtils {
 					public void run() {
 						String url = nativeObject.sdk_request_tracking;
 						url = url.replace("{__xy_code}", code);
-						url = url.replace("{__xy_msg}", msg.replace(" ", ""));
+						url = url.replace("{__xy_msg}", Uri.encode(msg.replace(" ", "")));
 						url = url.replace("{__xy_time}", time+"");
 						LogUtils.sendReportHttpRequest(context,url,userAgent);
 					}
