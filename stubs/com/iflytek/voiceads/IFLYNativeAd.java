@@ -46,7 +46,7 @@ public class IFLYNativeAd {
         @Override public boolean onClicked(View view) { return !clicked && (clicked = true); }
         @Override public String getImage() { return ""; }
         @Override public ArrayList<String> getImgUrls() { return new ArrayList<>(); }
-        @Override public String getAdtype() { return "redirect"; }
+        @Override public String getAdtype() { return "AD_REDIRECT"; }
         @Override public String getTitle() { return ""; }
         @Override public String getSubTitle() { return ""; }
     }

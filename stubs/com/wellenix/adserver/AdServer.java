@@ -4,6 +4,7 @@
 // at it.
 package com.wellenix.adserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,6 +40,7 @@ public class AdServer implements Closeable {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, String> slots = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> fields = new ConcurrentHashMap<>();
     private final List<String> hits = new CopyOnWriteArrayList<>();
 
     public AdServer() throws IOException {
@@ -57,6 +59,12 @@ public class AdServer implements Closeable {
     /** Serves ads for slotId, rendered by the SDK ("") or handed to "YouDao_SDK"/"XunFei_SDK". */
     public AdServer slot(String slotId, String sdkCode) {
         slots.put(slotId, sdkCode);
+        return this;
+    }
+
+    /** Sets a field of slotId's ad, e.g. ("click_action", 2) or ("deeplink", "scheme://x"). */
+    public AdServer set(String slotId, String field, Object value) {
+        fields.computeIfAbsent(slotId, k -> new JsonObject()).add(field, new Gson().toJsonTree(value));
         return this;
     }
 
@@ -143,6 +151,10 @@ public class AdServer implements Closeable {
             extend.add(event, urls("/track/" + event + q));
         }
         ad.add("extend_tracking", extend);
+        JsonObject set = fields.getOrDefault(slotId, new JsonObject());
+        for (String field : set.keySet()) {
+            ad.add(field, set.get(field));
+        }
         JsonArray detail = new JsonArray();
         detail.add(ad);
         JsonObject reply = new JsonObject();

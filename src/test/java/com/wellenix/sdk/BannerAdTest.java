@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.iflytek.voiceads.IFLYBannerAd;
 import com.wellenix.adserver.AdServer;
 import com.wellenix.sdk.Interface.AdHtmlListener;
 import com.wellenix.sdk.Interface.InitCallBack;
+import com.wellenix.sdk.controller.XYBannerAd;
 import com.wellenix.sdk.entity.model.NativeObject;
 import com.wellenix.sdk.utils.Analysis;
+import com.wellenix.sdk.view.AdLinkActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,17 +67,50 @@ public class BannerAdTest {
     }
 
     @Test
-    public void bannerFromTheAdServerIsShownInTheContainerAndTracked() throws Exception {
+    public void selfRenderedBannerShowsTheHtmlOpensClicksInsideAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
 
-        Ad.getAd().bannerAD(activity, "app-1", "banner-1", "banner", container, listener());
+        XYBannerAd banner = Ad.getAd().bannerAD(activity, "app-1", "banner-1", "banner", container, listener());
         await(() -> !events.isEmpty());
-
         assertEquals(List.of("ready", "show"), events);
-        assertEquals(1, container.getChildCount());
-        await(() -> server.hits().contains("/track/show?slot=banner-1"));
+        ViewGroup bannerLayout = (ViewGroup) container.getChildAt(0);
+        WebView web = (WebView) bannerLayout.getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("banner ad, slot banner-1"));
+        View close = bannerLayout.getChildAt(1);
+        banner.setCloseButton(false);
+        assertEquals(View.GONE, close.getVisibility());
+        banner.setCloseButton(true);
+
+        String link = server.url("/landing?slot=banner-1");
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdLinkActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, opened.getStringExtra("REDIRECT_URI"));
+        close.performClick();
+        assertEquals(0, container.getChildCount());
+        assertEquals(List.of("ready", "show", "click", "close"), events);
+        await(() -> server.hits().containsAll(List.of("/track/show?slot=banner-1", "/track/click?slot=banner-1")));
+    }
+
+    @Test
+    public void iflytekBannerBySdkCodeOtherSdkCodesFail4006() throws Exception {
+        server.slot("xf-1", "XunFei_SDK").slot("other-1", "Other_SDK");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+
+        Ad.getAd().bannerAD(activity, "app-1", "xf-1", "banner", container, listener());
+        await(() -> events.contains("ready"));
+        assertTrue(container.getChildAt(0) instanceof IFLYBannerAd);
+        assertTrue(events.contains("show"));
+        await(() -> server.hits().contains("/track/show?slot=xf-1")
+                && server.hits().stream().anyMatch(h -> h.startsWith("/track/sdk?slot=xf-1&code=0&msg=&time=")));
+
+        events.clear();
+        Ad.getAd().bannerAD(activity, "app-1", "other-1", "banner", new FrameLayout(activity), listener());
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("failed 4006:返回数据为空！"), events);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ public class FileDownloadUtils {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 
 		// 1.create directory
-		String folderName = "tint";
+		String folderName = Environment.DIRECTORY_DOWNLOADS;
 		Utils.createFileFolder(folderName);
 
 		// 2.set local directory

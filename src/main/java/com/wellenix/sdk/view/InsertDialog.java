@@ -93,7 +93,6 @@ public class InsertDialog extends Dialog implements InsertDialogConnector {
 		} else {
 			InsertDialog.this.dismiss();
 		}
-		listener.onAdClose();
 	}
 
 	private void doOpenUrl(String url) {
