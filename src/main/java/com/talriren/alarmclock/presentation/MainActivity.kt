@@ -22,7 +22,7 @@ import android.widget.TextView
 import com.xuanad.clock.R
 import com.talriren.log.AlarmLogger
 import com.talriren.alarmclock.AppActions
-import com.talriren.alarmclock.AppResources.ViewIds
+import com.xuanad.clock.R.id as ViewIds
 import com.talriren.alarmclock.base.BaseActivity
 import com.talriren.alarmclock.base.BaseFragment
 import com.talriren.alarmclock.presentation.alarms.AlarmsFragment
@@ -34,7 +34,7 @@ import com.talriren.alarmclock.ui.widget.NoScrollViewPager
 import com.talriren.alarmclock.util.ShareUtils
 import com.talriren.alarmclock.util.ToastUtils
 import com.talriren.alarmclock.util.VersionUtils
-import com.b.a.a.a_2
+import com.github.ikidou.fragmentBackHandler.BackHandlerHelper
 
 class MainActivity : BaseActivity() {
     companion object
@@ -70,11 +70,11 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // An open drawer is closed first, and this press consumes the back event.
-        if (findViewById<DrawerLayout>(ViewIds.drawer).g(Gravity.START)){
-            findViewById<DrawerLayout>(ViewIds.drawer).f(Gravity.START)
+        if (findViewById<DrawerLayout>(ViewIds.drawer).isDrawerOpen(Gravity.START)){
+            findViewById<DrawerLayout>(ViewIds.drawer).closeDrawer(Gravity.START)
         } else{
-            // Back only falls through to the default when a_2.a returns false.
-            if(!a_2.a(this))
+            // Back only falls through to the default when BackHandlerHelper.handleBackPress returns false.
+            if(!BackHandlerHelper.handleBackPress(this))
                 super.onBackPressed()
         }
     }
@@ -103,11 +103,11 @@ class MainActivity : BaseActivity() {
 
         val toolbar = ToolbarHelper.setupToolbar(this,R.id.toolbar,false,null)
         val mDrawerToggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(ViewIds.drawer), toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        findViewById<DrawerLayout>(ViewIds.drawer).a(mDrawerToggle)
-        mDrawerToggle.a()
+        findViewById<DrawerLayout>(ViewIds.drawer).addDrawerListener(mDrawerToggle)
+        mDrawerToggle.syncState()
 
 
-        val adapter = TabPagerAdapter(f())
+        val adapter = TabPagerAdapter(supportFragmentManager)
         adapter.setFragments(arrayOf(
                 AlarmsFragment(),
                 StopwatchFragment(),
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
         // so no page is rebuilt while swiping.
         findViewById<NoScrollViewPager>(ViewIds.vp_main).offscreenPageLimit = adapter.count - 1
         findViewById<NoScrollViewPager>(ViewIds.vp_main).adapter = adapter
-        findViewById<NoScrollViewPager>(ViewIds.vp_main).a(object : ViewPager.SimpleOnPageChangeListener() {
+        findViewById<NoScrollViewPager>(ViewIds.vp_main).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity() {
                 findViewById<FloatingActionButton>(ViewIds.fab).translationX = translationX
             }
 
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 when (position) {
                     0 -> {
                         findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = R.id.tab_alarm_clock
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity() {
             }
         })
         // The version text goes into the first header view of the drawer.
-        val mTvHeadUrl = findViewById<NavigationView>(ViewIds.navigation_view).c(0).findViewById(R.id.tv_header_url) as TextView
+        val mTvHeadUrl = findViewById<NavigationView>(ViewIds.navigation_view).getHeaderView(0).findViewById(R.id.tv_header_url) as TextView
         mTvHeadUrl.text = VersionUtils.getVersionName(this)
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.xuanad.clock.R;
 import com.talriren.alarmclock.data.table.Alarms;
-import com.talriren.alarmclock.presentation.alarms.common.AlarmController;
+import com.talriren.alarmclock.presentation.alarms.controller.AlarmController;
 import com.talriren.alarmclock.ui.help.BaseRecyclerAdapter;
 import com.talriren.alarmclock.ui.help.RecyclerViewHolder;
 
@@ -55,21 +55,21 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
     protected void convert(RecyclerViewHolder helper, final Alarms alarm) {
         if (helper.getItemViewType() == AlarmItemTypeProvider.Companion.getTypeValue()) {
             // 编辑模式下的处理
-            helper.a(R.id.cb_delete, (android.widget.CompoundButton.OnCheckedChangeListener) null);
+            helper.setOnCheckedChangeListener(R.id.cb_delete, (android.widget.CompoundButton.OnCheckedChangeListener) null);
             if (editMode) {
                 // 显示复选框，隐藏开关
-                helper.a(R.id.cb_delete, true);
-                helper.b(R.id.cb_delete, selectedAlarms.contains(alarm));
-                helper.a(R.id.switch_on_off, false);
+                helper.setVisible(R.id.cb_delete, true);
+                helper.setChecked(R.id.cb_delete, selectedAlarms.contains(alarm));
+                helper.setVisible(R.id.switch_on_off, false);
 
             } else {
                 // 隐藏复选框，显示开关
-                helper.a(R.id.cb_delete, false);
-                helper.a(R.id.switch_on_off, true);
+                helper.setVisible(R.id.cb_delete, false);
+                helper.setVisible(R.id.switch_on_off, true);
             }
             // Attached only after the checked state is set above, so restoring a recycled row's
             // state never fires this listener and never changes the selection.
-            helper.a(R.id.cb_delete, new android.widget.CompoundButton.OnCheckedChangeListener() {
+            helper.setOnCheckedChangeListener(R.id.cb_delete, new android.widget.CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(android.widget.CompoundButton button, boolean isChecked) {
                     if (isChecked) {
@@ -86,7 +86,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
             // Binders are created lazily on first bind, because the context field from the base
             // adapter is needed to build them.
             if (collapsedBinder == null) {
-                Context mContext2 = this.b;
+                Context mContext2 = this.mContext;
                 AlarmController alarmController = this.controller;
                 CountdownAlarmItem countdownAlarmItem = new CountdownAlarmItem(mContext2, alarmController);
                 this.collapsedBinder = countdownAlarmItem;
@@ -99,7 +99,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
             return;
         }
         if (expandedBinder == null) {
-            Context mContext3 = this.b;
+            Context mContext3 = this.mContext;
             AlarmController alarmController2 = this.controller;
             AlarmItem alarmItem = new AlarmItem(mContext3, alarmController2);
             this.expandedBinder = alarmItem;
@@ -112,12 +112,12 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public com.a.a.a.a.c_2 a(ViewGroup parent, int viewType) {
+    public com.chad.library.adapter.base.BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(com.a.a.a.a.c_2 helper, Object item) {
+    public void convert(com.chad.library.adapter.base.BaseViewHolder helper, Object item) {
         convert((RecyclerViewHolder) helper, (Alarms) item);
     }
 
@@ -133,15 +133,15 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
         RecyclerViewHolder createBaseViewHolder;
         // Type 0 is the collapsed layout; any other type inflates the expanded layout.
         if (viewType == 0) {
-            createBaseViewHolder = (RecyclerViewHolder) e(viewGroup, R.layout.recycler_item_alarm_collapsed);
+            createBaseViewHolder = (RecyclerViewHolder) createBaseViewHolder(viewGroup, R.layout.recycler_item_alarm_collapsed);
         } else {
-            createBaseViewHolder = (RecyclerViewHolder) e(viewGroup, R.layout.recycler_item_alarm_expanded);
+            createBaseViewHolder = (RecyclerViewHolder) createBaseViewHolder(viewGroup, R.layout.recycler_item_alarm_expanded);
         }
         return createBaseViewHolder;
     }
 
     @Override
-    protected int a(int position) {
+    protected int getDefItemViewType(int position) {
         long itemId = getItemId(position);
         // Only the row whose id matches expandedItemId is expanded, and an id of -1 is never
         // treated as expanded, so after clearExpandedItem every row is collapsed.
@@ -165,7 +165,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
     public long getItemId(int position) {
         // Uses the alarm's own id, which keeps the expanded state tied to the alarm rather than to
         // its position when the list changes.
-        Alarms item = (Alarms) c(position);
+        Alarms item = (Alarms) getItem(position);
         return item != null ? item.getId() : super.getItemId(position);
     }
 
@@ -195,7 +195,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
     public final void toggleSelection(int position, View view) {
         // Updates the selection and the checkbox directly, so no rebind is needed; a null view
         // changes only the selection.
-        Alarms alarms = (Alarms) this.e_3.get(position);
+        Alarms alarms = (Alarms) this.mData.get(position);
         if (this.selectedAlarms.contains(alarms)) {
             this.selectedAlarms.remove(alarms);
             if (view != null) {
@@ -223,10 +223,10 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
         if (select) {
             // Skipped when sizes already match, and then the list is not rebuilt; the rows are
             // still redrawn.
-            if (this.selectedAlarms.size() != this.e_3.size()) {
+            if (this.selectedAlarms.size() != this.mData.size()) {
                 this.selectedAlarms.clear();
                 List<Alarms> list = this.selectedAlarms;
-                List<Alarms> list2 = this.e_3;
+                List<Alarms> list2 = this.mData;
                 list.addAll(list2);
             }
         } else {
@@ -256,7 +256,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
      */
     public final boolean isAllSelected() {
         // An empty list with no selections counts as all selected, since 0 == 0.
-        return this.selectedAlarms.size() == this.e_3.size();
+        return this.selectedAlarms.size() == this.mData.size();
     }
 
     /**

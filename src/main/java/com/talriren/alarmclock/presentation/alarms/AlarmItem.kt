@@ -18,7 +18,7 @@ import com.talriren.alarmclock.dialog.RingtonePicker
 import com.talriren.alarmclock.dialog.ringtone.RingtoneListener
 import com.talriren.alarmclock.data.BoxStoreHolder
 import com.talriren.alarmclock.data.table.Alarms
-import com.talriren.alarmclock.presentation.alarms.common.AlarmController
+import com.talriren.alarmclock.presentation.alarms.controller.AlarmController
 import com.talriren.alarmclock.presentation.alarms.common.DayOfWeekHelper
 import com.talriren.alarmclock.presentation.alarms.ui.TempCheckableImageButton
 import com.talriren.alarmclock.ui.help.RecyclerViewHolder
@@ -44,10 +44,10 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         // accent color, all others the hint color.
         val states = arrayOf(intArrayOf(android.R.attr.state_checked), IntArray(0))
         textColors = ColorStateList(states,
-                intArrayOf(ThemeUtils.getThemeColor(context, com.arialyy.aria.R.attr.colorAccent),
+                intArrayOf(ThemeUtils.getThemeColor(context, R.attr.colorAccent),
                         ThemeUtils.getThemeColor(context, android.R.attr.textColorHint)))
         tintColors = ColorStateList(states,
-                intArrayOf(ThemeUtils.getThemeColor(context, com.arialyy.aria.R.attr.colorAccent),
+                intArrayOf(ThemeUtils.getThemeColor(context, R.attr.colorAccent),
                         ThemeUtils.getThemeColor(context, android.R.attr.textColorHint)))
     }
 
@@ -75,9 +75,9 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
             override fun onClick(v: View) {
                 // The row is removed from the list before the alarm is cancelled and deleted from
                 // the box, so the position is read while the holder is still attached.
-                adapter.removeItem(holder.layoutPosition)
-                controller.cancelAlarm(alarm, false, false)
-                BoxStoreHolder.getAlarmsBox().b(alarm)
+                adapter.remove(holder.layoutPosition)
+                controller.cancel(alarm, false, false)
+                BoxStoreHolder.getAlarmsBox().remove(alarm)
 
             }
         })
@@ -94,7 +94,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         holder.setOnClickListener(R.id.tv_label, object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Empty input is ignored, so a label cannot be cleared to blank from this dialog.
-                MaterialDialog.Builder(context).b("设置备注").c(1).c("确定").e("取消").a(ContextCompat.getColor(context, R.color.textAssist)).b(DialogDismisser).a("", alarm.label(), true, object : MaterialDialog.InputCallback {
+                MaterialDialog.Builder(context).content("设置备注").inputType(1).positiveText("确定").negativeText("取消").negativeColor(ContextCompat.getColor(context, R.color.textAssist)).onNegative(DialogDismisser).input("", alarm.label(), true, object : MaterialDialog.InputCallback {
                     override fun onInput(dialog: MaterialDialog, sequence: CharSequence?) {
                         if (!TextUtils.isEmpty(sequence)) {
                             alarm.setLabel(sequence.toString())
@@ -103,7 +103,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
                             applyAlarmChange(alarm, false)
                         }
                     }
-                }).b().show()
+                }).build().show()
             }
         })
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.xuanad.clock.R;
 import com.talriren.alarmclock.data.table.Alarms;
-import com.talriren.alarmclock.presentation.alarms.common.AlarmController;
+import com.talriren.alarmclock.presentation.alarms.controller.AlarmController;
 import com.talriren.alarmclock.presentation.alarms.common.SnoozeController;
 import com.talriren.alarmclock.ui.help.RecyclerViewHolder;
 import com.talriren.alarmclock.util.AmPmFormatter;
@@ -76,7 +76,7 @@ public class AlarmItemBinder {
         // The icon follows snoozeEnabled, not snoozeActive, so a snoozed alarm outside the window
         // shows the cancel-snooze icon.
         Drawable icon = snoozeEnabled ? dismissIcon : snoozeIcon;
-        com.philliphsu.bottomsheetpickers.b_2.a(icon, dismissOrCancelSnooze.getCurrentTextColor());
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, dismissOrCancelSnooze.getCurrentTextColor());
         dismissOrCancelSnooze.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
     }
 
@@ -88,11 +88,11 @@ public class AlarmItemBinder {
      */
     private final void bindTime(RecyclerViewHolder helper, Alarms item) {
         String timeString = DateFormat.getTimeFormat(context).format(new Date(item.getRingTime()));
-        TextView tvTime = (TextView) helper.a(R.id.tv_time);
+        TextView tvTime = (TextView) helper.getView(R.id.tv_time);
         // In 12-hour format the formatter writes the text and styles the AM/PM part; in 24-hour
         // format it is set as is.
         if (android.text.format.DateFormat.is24HourFormat(context)) {
-            helper.a(R.id.tv_time, timeString);
+            helper.setText(R.id.tv_time, timeString);
             tvTime.setText(timeString);
         } else {
             AmPmFormatter.setAmPmText(timeString, tvTime);
@@ -109,7 +109,7 @@ public class AlarmItemBinder {
      */
     protected final void applyAlarmChange(Alarms newAlarm, boolean popToast) {
         // Scheduled before saving, so the stored alarm holds whatever scheduling set on it.
-        controller.scheduleAlarm(newAlarm, popToast);
+        controller.schedule(newAlarm, popToast);
         controller.save(newAlarm);
     }
 
@@ -127,7 +127,7 @@ public class AlarmItemBinder {
         if (item == null) {
             return;
         }
-        final CompoundButton compoundButton = (CompoundButton) helper.a(R.id.switch_on_off);
+        final CompoundButton compoundButton = (CompoundButton) helper.getView(R.id.switch_on_off);
         if (compoundButton != null) {
 
             // Cleared before setChecked so binding a recycled row never triggers the previous
@@ -150,13 +150,13 @@ public class AlarmItemBinder {
                     if (isChecked) {
                         applyAlarmChange(item, true);
                     } else {
-                        getController().cancelAlarm(item, true, false);
+                        getController().cancel(item, true, false);
                     }
                 }
             });
         }
 
-        helper.a(R.id.btn_dismiss, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.btn_dismiss, new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Alarms alarm = item;
@@ -172,12 +172,12 @@ public class AlarmItemBinder {
                     }
                     return;
                 }
-                getController().cancelAlarm(alarm, true, true);
+                getController().cancel(alarm, true, true);
             }
         });
         bindLabel(helper, item);
         bindTime(helper, item);
-        View view2 = helper.a(R.id.btn_dismiss);
+        View view2 = helper.getView(R.id.btn_dismiss);
         updateSnoozeButton((Button) view2, item);
     }
 
@@ -191,9 +191,9 @@ public class AlarmItemBinder {
         CharSequence label = alarm.getLabel();
         // An empty or null label hides the view, and its text is then left as it was.
         boolean labelVisibility = !TextUtils.isEmpty(label);
-        helper.a(R.id.tv_label, labelVisibility);
+        helper.setVisible(R.id.tv_label, labelVisibility);
         if (labelVisibility) {
-            helper.a(R.id.tv_label, label);
+            helper.setText(R.id.tv_label, label);
         }
     }
 

@@ -3,7 +3,7 @@ package com.talriren.alarmclock.presentation.alarms;
 /**
  * 类型提供者
  */
-public final class AlarmItemTypeProvider implements com.a.a.a.a.b.b_2 {
+public final class AlarmItemTypeProvider implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
     // 展开样式
     private static final int TYPE_EXPANDED = 1;
@@ -19,7 +19,7 @@ public final class AlarmItemTypeProvider implements com.a.a.a.a.b.b_2 {
      * 获取类型值
      */
     @Override
-    public int a() {
+    public int getItemType() {
         // Reports expanded only when the flag is set; otherwise the collapsed type, 0.
         return this.expanded ? TYPE_EXPANDED : getCollapsedType();
     }

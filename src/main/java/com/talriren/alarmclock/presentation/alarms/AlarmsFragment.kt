@@ -13,12 +13,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.xuanad.clock.R
 import com.talriren.log.AlarmLogger
-import com.talriren.alarmclock.ViewIds
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.talriren.alarmclock.base.BaseFragment
 import com.talriren.alarmclock.data.BoxStoreHolder
 import com.talriren.alarmclock.data.table.Alarms
 import com.talriren.alarmclock.presentation.MainActivity
-import com.talriren.alarmclock.presentation.alarms.helper.AlarmController
+import com.talriren.alarmclock.presentation.alarms.controller.AlarmController
 import com.talriren.alarmclock.ui.help.RecyclerViewItemDecoration
 import com.talriren.alarmclock.ui.widget.NoScrollViewPager
 import java.lang.ref.WeakReference
@@ -26,16 +26,16 @@ import java.lang.ref.WeakReference
 /**
  * 闹钟
  */
-class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListener {
+class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.FragmentBackHandler, MainActivity.FabClickListener {
     private var coordinatorHelper: AlarmController? = null
 
-    private var alarmsAdapter: AlarmsAdapter? = null
+    private var alarmsAdapter: AlarmAdapter? = null
 
     private val deleteBarLazy = lazy {
         //Toolbar
-        LayoutInflater.from(l()).inflate(R.layout.layout_alarm_delete_bar, null).apply {
+        LayoutInflater.from(context).inflate(R.layout.layout_alarm_delete_bar, null).apply {
             this as Toolbar
-            this.a(R.menu.alarm_delete)
+            this.inflateMenu(R.menu.alarm_delete)
             this.menu.getItem(0).also { menuItem ->
                 menuItem.actionView.setOnClickListener {
                     // The selection is copied before edit mode is turned off, because leaving edit
@@ -44,7 +44,7 @@ class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListe
                     alarmsAdapter?.toggleEditMode(false)//关闭编辑模式
                     // Removing from the box triggers the alarms subscription, which rebinds the
                     // list; no manual adapter update is needed here.
-                    BoxStoreHolder.AlarmStore.alarmsBox.a(list)
+                    BoxStoreHolder.getAlarmsBox().remove(list)
                 }
                 badgeNumberDelete = menuItem.actionView.findViewById(R.id.badge_number)
                 refreshBadge(alarmsAdapter?.getSelectedCount() ?: 0)
@@ -60,7 +60,7 @@ class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListe
                             selectedSize == 0 -> {
                                 selectAll(false)
                             }
-                            selectedSize == f()?.size -> {
+                            selectedSize == data?.size -> {
                                 selectAll(false)
                             }
                         }
@@ -77,25 +77,25 @@ class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListe
     lateinit var cbSelectAllDelete: AppCompatCheckBox
 
     private fun bindAlarms(alarms: MutableList<Alarms>) {
-        (findCachedView(ViewIds.Id.recycler_view) as RecyclerView).apply {
+        (findCachedView(R.id.recycler_view) as RecyclerView).apply {
             // The adapter is created only on the first emission; later emissions just replace its
             // data so listeners and scroll position stay.
             if (this.adapter == null) {
                 //先判断数据是否绑定，如果未绑定，则Adapter首次绑定新数据
-                alarmsAdapter = AlarmsAdapter(coordinatorHelper!!, alarms)
-                alarmsAdapter?.a(R.layout.view_empty_alarms, findCachedView(ViewIds.Id.recycler_view) as RecyclerView)
-                alarmsAdapter?.a(com.a.a.a.a.b_2.a_2 { adapter, view, position ->
-                    adapter as AlarmsAdapter
+                alarmsAdapter = AlarmAdapter(coordinatorHelper!!, alarms)
+                alarmsAdapter?.setEmptyView(R.layout.view_empty_alarms, findCachedView(R.id.recycler_view) as RecyclerView)
+                alarmsAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+                    adapter as AlarmAdapter
                     if (adapter.isEditMode()) {
                         adapter.toggleSelection(position, view)
                         // In edit mode a tap only toggles selection and never opens the editor.
-                        return@a_2
+                        return@OnItemClickListener
                     }
-                    val alarm = adapter.f()[position]
-                    startActivity(AlarmClockCreateActivity.newIntent(this@AlarmsFragment.l()!!, alarm))
+                    val alarm = adapter.data[position] as Alarms
+                    startActivity(AlarmClockCreateActivity.newIntent(this@AlarmsFragment.context!!, alarm))
                 })
-                alarmsAdapter?.a(ItemLongClickListener)
-                alarmsAdapter?.setEditModeListener(object : AlarmsAdapter.OnEditModeListener {
+                alarmsAdapter?.setOnItemLongClickListener(ItemLongClickListener)
+                alarmsAdapter?.setEditModeListener(object : AlarmAdapter.OnEditModeListener {
                     override fun onEditModeChanged(isEditMode: Boolean) {
                         // Paging is disabled while editing so horizontal swipes cannot switch
                         // pages during selection.
@@ -115,7 +115,7 @@ class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListe
                         }
                     }
                 })
-                alarmsAdapter?.setOnSelectionChangedListener(object : AlarmsAdapter.OnSelectionChangedListener {
+                alarmsAdapter?.setSelectionListener(object : AlarmAdapter.OnSelectionChangedListener {
                     override fun onSelectionChanged(selectedCount: Int) {
                         // Selection changes before the bar is attached are ignored; the bar reads
                         // the current count when it is first built.
@@ -130,10 +130,10 @@ class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListe
                         }
                     }
                 })
-                val recyclerView = findCachedView(ViewIds.Id.recycler_view) as RecyclerView
+                val recyclerView = findCachedView(R.id.recycler_view) as RecyclerView
                 recyclerView.adapter = alarmsAdapter
             } else {
-                alarmsAdapter?.a(alarms)
+                alarmsAdapter?.setNewData(alarms)
             }
         }
     }
@@ -150,42 +150,42 @@ class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListe
         }
     }
 
-    private var alarmsSubscription: io.objectbox.c.d? = null
+    private var alarmsSubscription: io.objectbox.reactive.DataSubscription? = null
 
     override fun onFabClick(fab: FloatingActionButton) {
-        startActivity(AlarmClockCreateActivity.newIntent(l()!!))
+        startActivity(AlarmClockCreateActivity.newIntent(context!!))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (findCachedView(ViewIds.Id.recycler_view) as RecyclerView).apply {
-            layoutManager = LinearLayoutManager(this@AlarmsFragment.l())
-            val spacing = this@AlarmsFragment.l()!!.resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
-            this.a(RecyclerViewItemDecoration.Builder(this@AlarmsFragment.l()).apply {
-                color(android.support.v4.content.b_2.c(this@AlarmsFragment.l()!!, R.color.colorDivider))
+        (findCachedView(R.id.recycler_view) as RecyclerView).apply {
+            layoutManager = LinearLayoutManager(this@AlarmsFragment.context)
+            val spacing = this@AlarmsFragment.context!!.resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)
+            this.addItemDecoration(RecyclerViewItemDecoration.Builder(this@AlarmsFragment.context).apply {
+                color(android.support.v4.content.ContextCompat.getColor(this@AlarmsFragment.context!!, R.color.colorDivider))
                 thickness(1)
                 dividerStartSpacing(spacing)
                 dividerEndSpacing(spacing)
             }.build())
         }
-        coordinatorHelper = AlarmController(l(), n()?.findViewById<View>(R.id.coordinator_main_content))
+        coordinatorHelper = AlarmController(context, activity?.findViewById<View>(R.id.coordinator_main_content))
         // The query subscription delivers results on the Android main thread, so bindAlarms may
         // touch views directly.
-        alarmsSubscription = BoxStoreHolder.AlarmStore.alarmsBox.g().b().e()
-                .a(io.objectbox.android.b_2.a())
-                .a(io.objectbox.c.a_2<MutableList<Alarms>> {
+        alarmsSubscription = BoxStoreHolder.getAlarmsBox().query().build().subscribe()
+                .on(io.objectbox.android.AndroidScheduler.mainThread())
+                .observer(io.objectbox.reactive.DataObserver<MutableList<Alarms>> {
                     AlarmLogger.log(it)
                     bindAlarms(it)
                 })
     }
 
-    override fun h() {
-        super.h()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The subscription is cancelled when the view goes away so later store changes do not bind
         // into a destroyed view; the cache is then cleared because its views belong to that view.
         if (alarmsSubscription != null
-                && !alarmsSubscription!!.b()) {
-            alarmsSubscription?.a()
+                && !alarmsSubscription!!.isCanceled) {
+            alarmsSubscription?.cancel()
         }
         alarmsSubscription = null
 
@@ -212,7 +212,7 @@ class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListe
         }
         var view = viewCache?.get(id)
         if (view == null) {
-            view = z()?.findViewById(id)
+            view = view?.findViewById(id)
             if (view != null) {
                 view.apply {
                     viewCache?.put(id, view)
@@ -231,38 +231,38 @@ class AlarmsFragment : BaseFragment(), com.b.a.a.b_2, MainActivity.FabClickListe
     private var viewPagerRef: WeakReference<NoScrollViewPager>? = null
     private var fabRef: WeakReference<FloatingActionButton>? = null
 
-    override fun d(savedInstanceState: Bundle?) {
-        super.d(savedInstanceState)
-        drawerLayoutRef = WeakReference<DrawerLayout>(n()?.findViewById<DrawerLayout>(R.id.drawer))
-        topGroupRef = WeakReference<FrameLayout>(n()?.findViewById<FrameLayout>(R.id.top_group))
-        viewPagerRef = WeakReference<NoScrollViewPager>(n()?.findViewById<NoScrollViewPager>(R.id.vp_main))
-        fabRef = WeakReference<FloatingActionButton>(n()?.findViewById<FloatingActionButton>(R.id.fab))
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        drawerLayoutRef = WeakReference<DrawerLayout>(activity?.findViewById<DrawerLayout>(R.id.drawer))
+        topGroupRef = WeakReference<FrameLayout>(activity?.findViewById<FrameLayout>(R.id.top_group))
+        viewPagerRef = WeakReference<NoScrollViewPager>(activity?.findViewById<NoScrollViewPager>(R.id.vp_main))
+        fabRef = WeakReference<FloatingActionButton>(activity?.findViewById<FloatingActionButton>(R.id.fab))
     }
 
     /**
      * Back first leaves edit mode and consumes the event; only outside edit mode is it passed on.
      */
-    override fun e_(): Boolean {
+    override fun onBackPressed(): Boolean {
         alarmsAdapter?.run {
             if (isEditMode()) {
-                toggleEditMode()
+                toggleEditMode(true)
                 return true
             }
         }
-        return com.b.a.a.a_2.a(this)
+        return com.github.ikidou.fragmentBackHandler.BackHandlerHelper.handleBackPress(this)
     }
 
     /**
      * A long press outside edit mode selects the pressed item and then enters edit mode; in edit
      * mode it is not consumed, so the normal click handling applies.
      */
-    private object ItemLongClickListener : com.a.a.a.a.b_2.b_3 {
-        override fun a(adapter: com.a.a.a.a.b_2<*, *>?, view: View?, position: Int): Boolean {
-            adapter as AlarmsAdapter
+    private object ItemLongClickListener : BaseQuickAdapter.OnItemLongClickListener {
+        override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int): Boolean {
+            adapter as AlarmAdapter
             if (!adapter.isEditMode()) {
                 //开启编辑模式并选中点击选项
                 adapter.toggleSelection(position, view)//调整选择状态
-                adapter.toggleEditMode()//调整编辑状态
+                adapter.toggleEditMode(true)//调整编辑状态
                 return true
             }
             return false

@@ -9,7 +9,7 @@ import com.talriren.alarmclock.ui.help.RecyclerViewHolder
  */
 internal class BtnOkClickListener(private val adapter: AlarmAdapter, private val holder: RecyclerViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        adapter.collapse(holder.layoutPosition)
+        adapter.clearExpandedItem(holder.layoutPosition)
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.xuanad.clock.R;
 import com.talriren.alarmclock.data.table.Alarms;
-import com.talriren.alarmclock.presentation.alarms.common.AlarmController;
+import com.talriren.alarmclock.presentation.alarms.controller.AlarmController;
 import com.talriren.alarmclock.presentation.alarms.common.DayOfWeekHelper;
 import com.talriren.alarmclock.presentation.alarms.ui.AlarmCountdown;
 import com.talriren.alarmclock.ui.help.RecyclerViewHolder;
@@ -28,7 +28,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
     private final void updateCountdown(RecyclerViewHolder helper, boolean status, long time) {
         AlarmCountdown tvCountdown = null;
         if (helper != null) {
-            tvCountdown = (AlarmCountdown) helper.a(R.id.tv_countdown);
+            tvCountdown = (AlarmCountdown) helper.getView(R.id.tv_countdown);
         }
         // Enabled alarms count down from their next ring time and are shown (0 is VISIBLE);
         // disabled alarms stop the countdown and are hidden (8 is GONE).
@@ -62,10 +62,10 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
      */
     private final void updateRecurringDays(RecyclerViewHolder helper, boolean showRepeat, String repeatDays) {
         if (helper != null) {
-            helper.a(R.id.tv_recurring_days, showRepeat);
+            helper.setVisible(R.id.tv_recurring_days, showRepeat);
         }
         if (helper != null) {
-            helper.a(R.id.tv_recurring_days, repeatDays);
+            helper.setText(R.id.tv_recurring_days, repeatDays);
         }
     }
 
@@ -87,7 +87,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
             // Days are walked in the helper's display order, so the label order follows that
             // ordering rather than fixed calendar constants.
             for (int i = 0; i < 7; i++) {
-                int calendarDay = DayOfWeekHelper.getInstance(getContext()).getDayAt(i);
+                int calendarDay = DayOfWeekHelper.getInstance(getContext()).getDay(i);
                 if (item.isRecurring(calendarDay)) {
                     sb.append(DayOfWeekHelper.getLabel(calendarDay));
                     sb.append(", ");

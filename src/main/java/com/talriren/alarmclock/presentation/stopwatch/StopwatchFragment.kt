@@ -20,7 +20,7 @@ import com.talriren.alarmclock.presentation.MainActivity
 import io.objectbox.android.AndroidScheduler
 import io.objectbox.reactive.DataObserver
 import io.objectbox.reactive.DataSubscription
-import kotlinx.android.synthetic.main.fragment_stopwatch.*
+import com.talriren.alarmclock.presentation.stopwatch.ui.ChronometerWithMillis
 import java.lang.ref.WeakReference
 
 /**
@@ -28,7 +28,11 @@ import java.lang.ref.WeakReference
  * StopwatchNotificationService, and this fragment mirrors it.
  */
 class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
-    
+    // The layout's views, looked up in the fragment's view on each use.
+    private val chronometer get() = requireView().findViewById<ChronometerWithMillis>(R.id.chronometer)
+    private val new_lap get() = requireView().findViewById<View>(R.id.new_lap)
+    private val stop get() = requireView().findViewById<View>(R.id.stop)
+    private val recycler_view get() = requireView().findViewById<android.support.v7.widget.RecyclerView>(R.id.recycler_view)
     private var prefs: SharedPreferences? = null
     private var fabRef: WeakReference<FloatingActionButton>? = null
     
@@ -43,16 +47,16 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
         // The FAB icon shows the state the chronometer is about to enter.
         val prevState = chronometer.isRunning()
         setFabIcon(!prevState)
-        val intent = Intent(n(), StopwatchNotificationService::class.java)
+        val intent = Intent(activity, StopwatchNotificationService::class.java)
         // A zero start_time means no session exists, so the service is started once plainly before
         // the START_PAUSE action is sent.
         if (getPrefLong("start_time") == 0L) {
             // This is the first start or a restart.
             setControlsVisible(true)
-            l()?.startService(intent)
+            context?.startService(intent)
         }
         intent.action = "com.example.clock2.timers.action.START_PAUSE"
-        l()?.startService(intent)
+        context?.startService(intent)
     }
 
 
@@ -61,14 +65,14 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
         setFabIcon(isChronometerRunning);
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_stopwatch
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_stopwatch
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(n())
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity)
 
         chronometer.setShowMillis(true, true)
         var startTime = getPrefLong("start_time")
@@ -92,15 +96,15 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
         prefs?.registerOnSharedPreferenceChangeListener(prefsListener)
 
         new_lap.setOnClickListener { view ->
-            val intent = Intent(n(), StopwatchNotificationService::class.java)
+            val intent = Intent(activity, StopwatchNotificationService::class.java)
                     .setAction("com.example.clock2.stopwatch.action.ADD_LAP")
-            n()?.startService(intent)
+            activity?.startService(intent)
         }
 
         stop.setOnClickListener {
-            val intent = Intent(n(), StopwatchNotificationService::class.java)
+            val intent = Intent(activity, StopwatchNotificationService::class.java)
                     .setAction("com.example.clock2.timers.action.STOP")
-            n()?.startService(intent)
+            activity?.startService(intent)
 
             if (ad != null) {
                 adShown = true
@@ -108,16 +112,16 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
             }
         }
 
-        recycler_view.layoutManager = LinearLayoutManager(l())
+        recycler_view.layoutManager = LinearLayoutManager(context)
         adapter = StopwatchLapAdapter(ArrayList())
         recycler_view.adapter = adapter
         // Laps are observed ordered by id and delivered on the main thread; the subscription is
         // cancelled in onDestroyView.
-        lapsSubscription = BoxStoreHolder.getLapsBox().g().a(LapsEntityInfo.idProperty).b().e()
-                .a(AndroidScheduler.mainThread())
-                .a(DataObserver<List<Laps>> { laps ->
+        lapsSubscription = BoxStoreHolder.getLapsBox().query().order(LapsEntityInfo.idProperty).build().subscribe()
+                .on(AndroidScheduler.mainThread())
+                .observer(DataObserver<List<Laps>> { laps ->
                     AlarmLogger.log(laps)
-                    adapter?.updateLaps(laps)
+                    adapter?.setNewData(laps)
                 })
     }
 
@@ -126,8 +130,8 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
         super.onActivityCreated(savedInstanceState)
         // Only a weak reference to the Activity's FAB is kept, so this fragment does not hold the
         // view past its lifetime.
-        fabRef = WeakReference((n()?.findViewById(R.id.fab) as FloatingActionButton))
-        if (savedInstanceState != null && x()) {
+        fabRef = WeakReference((activity?.findViewById(R.id.fab) as FloatingActionButton))
+        if (savedInstanceState != null && userVisibleHint) {
             // The Activity was recreated. Restore the UI from the last session before proceeding.
             setFabIcon(isChronometerRunning)
         }
@@ -137,8 +141,8 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cancel the laps subscription if it is still active.
-        if (lapsSubscription?.b() != true) {
-            lapsSubscription?.a()
+        if (lapsSubscription?.isCanceled != true) {
+            lapsSubscription?.cancel()
         }
         lapsSubscription = null
         // Unregistered here because the listener touches views that are gone after this point.

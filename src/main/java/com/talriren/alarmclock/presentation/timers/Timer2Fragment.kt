@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.support.design.widget.FloatingActionButton
-import android.support.v7.widget.GridLayout
+import android.widget.GridLayout
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SimpleItemAnimator
@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.xuanad.clock.R
 import com.talriren.alarmclock.AppContext
-import com.talriren.alarmclock.R.id as ViewIds
+import com.xuanad.clock.R.id as ViewIds
 import com.talriren.alarmclock.base.BaseFragment
 import com.talriren.alarmclock.dialog.AddTimerDialog
 import com.talriren.alarmclock.data.BoxStoreHolder
@@ -183,7 +183,7 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
         // Held weakly so the fragment does not keep the activity's FAB alive.
         fabRef = WeakReference(activity!!.findViewById<View>(R.id.fab) as FloatingActionButton)
         if (null != savedInstanceState) {
-            x()
+            userVisibleHint
         }
     }
 
@@ -199,7 +199,7 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
 
         // Default presets are written only on first use, before the box is read, so they appear in
         // the initial list.
-        if (TimerPreferences.isFirstUsed()) {
+        if (TimerPreferences.INSTANCE.isFirstUsed()) {
             DefaultTimersInitializer.populateDefaultTimers()
         }
         val timers = BoxStoreHolder.getReadyTimersBox().all
@@ -364,7 +364,7 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
                     // created.
                     if (selectedHour > 0 || selectedMinute > 0 || selectedSecond > 0) {
                         // This timer is built only to start now; it is never put in the box.
-                        readyTimers = ReadyTimers(0L, selectedHour, selectedMinute, selectedSecond)
+                        readyTimers = ReadyTimers(0L, selectedHour, selectedMinute, selectedSecond, null)
                     }
                 }
                 if (null != readyTimers) {

@@ -15,7 +15,7 @@ public final class TimerPreferences {
      * Loaded once at class initialization, so the application context must be available before
      * first use.
      */
-    private static final SharedPreferences preferences = AppContext.Companion.getContext().getSharedPreferences("timers", Context.MODE_PRIVATE);
+    private static final SharedPreferences preferences = AppContext.Holder.getContext().getSharedPreferences("timers", Context.MODE_PRIVATE);
 
     private TimerPreferences() {
 

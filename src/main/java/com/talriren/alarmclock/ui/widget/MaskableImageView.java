@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageView;
 
 /**
@@ -28,7 +28,7 @@ public class MaskableImageView extends AppCompatImageView {
         // Clears any mask left from a press so that disabling masking mid-press does not leave the
         // drawable grey.
         drawable.clearColorFilter();
-        s.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     private void applyMaskColor(boolean isPressed) {
@@ -46,7 +46,7 @@ public class MaskableImageView extends AppCompatImageView {
             }
             drawable.clearColorFilter();
         }
-        s.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override

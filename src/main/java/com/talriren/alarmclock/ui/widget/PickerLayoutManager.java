@@ -3,7 +3,7 @@ package com.talriren.alarmclock.ui.widget;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.LinearSnapHelper;
 import android.view.View;
 
 /**
@@ -18,7 +18,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private int itemHeight;
     private int itemWidth;
     private int visibleItems = -1;
-    private ah snapHelper = new ah();
+    private LinearSnapHelper snapHelper = new LinearSnapHelper();
     private OnCenterItemListener listener;
     private int orientation;
 
@@ -40,56 +40,56 @@ public class PickerLayoutManager extends LinearLayoutManager {
         this.fadeEnabled = fadeEnabled;
         this.scaleFactor = scaleFactor;
         if (this.visibleItems != 0) {
-            c(false);
+            setAutoMeasureEnabled(false);
         }
     }
 
 
     @Override
-    public void d(RecyclerView view) {
-        super.d(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
         // Attaches the snap helper so scrolling settles with one item centred.
-        snapHelper.a(view);
+        snapHelper.attachToRecyclerView(view);
     }
 
     @Override
-    public int a(int dx, RecyclerView.o recycler, RecyclerView.t state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Scale is applied from the current child positions before the scroll moves them, so the
         // effect trails by one frame.
         applyScaleHorizontal();
-        return super.a(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public int b(int dy, RecyclerView.o recycler, RecyclerView.t state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         applyScaleVertical();
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public void l(int state) {
-        super.l(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // 0: scroll idle
         if (state == 0) {
             if (listener != null && snapHelper != null) {
-                View centerView = snapHelper.a(this);
-                int position = d(centerView);
+                View centerView = snapHelper.findSnapView(this);
+                int position = getPosition(centerView);
                 listener.onCenterItemSelected(centerView, position);
             }
         }
     }
 
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Falls back to default measuring when there are no items or visibleItems is 0, which
         // would otherwise divide by zero below.
-        if (I() == 0 || visibleItems == 0 || state.e() <= 0) {
-            super.a(recycler, state, widthSpec, heightSpec);
+        if (getItemCount() == 0 || visibleItems == 0 || state.getItemCount() <= 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
         // We must measure how big is our child so we can later calculate how many items is needed for showing
-        View scrap = recycler.c(0);
-        a(scrap, widthSpec, heightSpec);
+        View scrap = recycler.getViewForPosition(0);
+        measureChildWithMargins(scrap, widthSpec, heightSpec);
 
         itemWidth = scrap.getMeasuredWidth();
         itemHeight = scrap.getMeasuredHeight();
@@ -114,15 +114,15 @@ public class PickerLayoutManager extends LinearLayoutManager {
         } else {
             return;
         }
-        g(wantedWidth, wantedHeight);
+        setMeasuredDimension(wantedWidth, wantedHeight);
     }
 
 
     @Override
-    public void c(RecyclerView.o recycler, RecyclerView.t state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         // Skips scaling during pre-layout, since child positions are not final then.
-        if (I() >= 0 && !state.a()) {
+        if (getItemCount() >= 0 && !state.isPreLayout()) {
             if (orientation == 0) { // horizontal
                 applyScaleHorizontal();
             } else if (orientation == 1) { // vertical
@@ -133,10 +133,10 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     private void applyScaleHorizontal() {
-        float mid = B() / 2.0f;
-        for (int i = 0; i < y(); i++) {
-            final View child = i(i);
-            float childMid = (h(child) + j(child)) / 2.0f;
+        float mid = getWidth() / 2.0f;
+        for (int i = 0; i < getChildCount(); i++) {
+            final View child = getChildAt(i);
+            float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
             // Distance from the centre is capped at mid, so the scale never drops below
             // scaleFactor.
             float d = Math.min(mid, Math.abs(mid - childMid));
@@ -155,10 +155,10 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
 
     private void applyScaleVertical() {
-        float mid = C() / 2.0f;
-        for (int i = 0; i < y(); i++) {
-            final View child = i(i);
-            float childMid = (i(child) + k(child)) / 2.0f;
+        float mid = getHeight() / 2.0f;
+        for (int i = 0; i < getChildCount(); i++) {
+            final View child = getChildAt(i);
+            float childMid = (getDecoratedTop(child) + getDecoratedBottom(child)) / 2.0f;
             float d = Math.min(mid, Math.abs(mid - childMid));
             float scale = 1 + (-1) * (1 - scaleFactor) * d / mid;
             child.setScaleX(scale);
@@ -172,9 +172,9 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     public int getCurrentPosition() {
         if (snapHelper != null) {
-            final View centerView = snapHelper.a(this);
+            final View centerView = snapHelper.findSnapView(this);
             if (centerView != null) {
-                return d(centerView);
+                return getPosition(centerView);
             }
         }
         // no position

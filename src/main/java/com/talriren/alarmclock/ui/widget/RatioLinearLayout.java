@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.talriren.alarmclock.ViewIds;
+import com.xuanad.clock.R;
 
 public class RatioLinearLayout extends LinearLayout {
 
@@ -36,7 +36,7 @@ public class RatioLinearLayout extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewIds.Styleable.RatioLinearLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioLinearLayout);
         ratioWidth = typedArray.getInt(1, 0);
         ratioHeight = typedArray.getInt(0, 0);
         typedArray.recycle();

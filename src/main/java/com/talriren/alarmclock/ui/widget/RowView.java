@@ -2,7 +2,7 @@ package com.talriren.alarmclock.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.c.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xuanad.clock.R;
-import com.talriren.alarmclock.ViewIds;
+
 
 public class RowView extends RelativeLayout {
 
@@ -44,10 +44,10 @@ public class RowView extends RelativeLayout {
 
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.Styleable.RowView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RowView);
         int resId = a.getResourceId(2, 0);
         if (resId != 0) {
-            final i drawable = i.a(a.getResources(),
+            final VectorDrawableCompat drawable = VectorDrawableCompat.create(a.getResources(),
                     resId, null);
             iconView.setImageDrawable(drawable);
         } else { //没有图标则不留空

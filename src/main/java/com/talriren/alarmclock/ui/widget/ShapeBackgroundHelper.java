@@ -7,7 +7,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talriren.alarmclock.ViewIds;
+import com.xuanad.clock.R;
 
 public class ShapeBackgroundHelper {
 
@@ -38,7 +38,7 @@ public class ShapeBackgroundHelper {
     }
 
     public void apply(AttributeSet attrs, View targetView) {
-        TypedArray a = targetView.getContext().obtainStyledAttributes(attrs, ViewIds.Styleable.SuperShapeView);
+        TypedArray a = targetView.getContext().obtainStyledAttributes(attrs, R.styleable.SuperShapeView);
         float radius = a.getDimension(2, 0);
         int strokeWidth = (int) a.getDimension(11, 0);
         float dashWidth = a.getDimension(4, 0);

@@ -7,11 +7,11 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.z;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * @describe:铃声界面：列出系统铃声，并可进入录音界面
  */
-public class Chage_Ring extends d {
+public class Chage_Ring extends AppCompatActivity {
     RecyclerView ringtoneList;
     RingtoneAdapter ringtoneAdapter;
     MediaPlayer mediaPlayer;
@@ -69,11 +69,11 @@ public class Chage_Ring extends d {
         localLayout = (RelativeLayout) findViewById(R.id.local);
         ringtoneList = (RecyclerView) findViewById(R.id.system_bell);
         // 将 Toolbar 设为 ActionBar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // ActionBar 显示设置
-        g().a(true);
-        g().c(true);
-        g().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //获取本地铃声列表
         List<RingtoneItem> ringtones = new ArrayList<RingtoneItem>();
@@ -92,7 +92,7 @@ public class Chage_Ring extends d {
         //设置铃声列表的adapter
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         ringtoneList.setLayoutManager(layoutManager);
-        ringtoneList.a(new z(this, 1));
+        ringtoneList.addItemDecoration(new DividerItemDecoration(this, 1));
         ringtoneAdapter = new RingtoneAdapter(ringtones);
         ringtoneList.setAdapter(ringtoneAdapter);
         ringtoneAdapter.setItemClickListener(new RingtoneSelectListener() {

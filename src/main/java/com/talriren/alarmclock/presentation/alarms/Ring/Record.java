@@ -5,10 +5,10 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.z;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * @describe:TODO(录音ring。。。)
  */
-public class Record extends d {
+public class Record extends AppCompatActivity {
     MediaRecorder recorder;
     ImageButton recordButton;
     String fileName;
@@ -127,7 +127,7 @@ public class Record extends d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.record_activity);
         recordButton = (ImageButton) findViewById(R.id.image_btn);
-        timerText= (TextView) findViewById(com.arialyy.aria.R.id.time);
+        timerText= (TextView) findViewById(R.id.time);
         recordingList = (RecyclerView) findViewById(R.id.record_id);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recordingList.setLayoutManager(layoutManager);
@@ -174,7 +174,7 @@ public class Record extends d {
         }
 
 
-        recordingList.a(new z(this, 1));
+        recordingList.addItemDecoration(new DividerItemDecoration(this, 1));
         recordingAdapter = new RingtoneAdapter(recordings);
         recordingList.setAdapter(recordingAdapter);
         // One player serves every row. The reset before each setDataSource returns it to the idle

@@ -2,8 +2,8 @@ package com.talriren.alarmclock.presentation.alarms.Ring;
 
 import android.view.View;
 
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.xuanad.clock.R;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows each item's title in a row and passes row clicks on to the listener with the item's id.
  */
-public class RingtoneAdapter extends b_2<RingtoneItem, c_2> {
+public class RingtoneAdapter extends BaseQuickAdapter<RingtoneItem, BaseViewHolder> {
     RingtoneSelectListener itemClickListener;
 
     public RingtoneAdapter(List<RingtoneItem> data) {
@@ -19,8 +19,8 @@ public class RingtoneAdapter extends b_2<RingtoneItem, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, final RingtoneItem item) {
-        helper.a(R.id.ring_name,item.getTitle());
+    protected void convert(BaseViewHolder helper, final RingtoneItem item) {
+        helper.setText(R.id.ring_name,item.getTitle());
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,7 +24,7 @@ import com.talriren.alarmclock.util.TimeFormatter;
 
 import java.util.concurrent.TimeUnit;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 /**
  * @describe:TODO(alarm管控类)
@@ -36,7 +36,7 @@ public final class AlarmController {
      * holding on to that screen.
      */
     private final Context context;
-    private final a_2<Alarms> alarmBox;
+    private final Box<Alarms> alarmBox;
     /**
      * May be null, in which case no Snackbar is shown.
      */
@@ -54,8 +54,8 @@ public final class AlarmController {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Snackbar.a(rootView, msg, 0)
-                            .a();
+                    Snackbar.make(rootView, msg, 0)
+                            .show();
                 }
             });
         }
@@ -239,6 +239,6 @@ public final class AlarmController {
      * Stores the given alarm in the {@link com.talriren.alarmclock.data.table.Alarms} box.
      */
     public void save(Alarms alarm) {
-        alarmBox.a(alarm);
+        alarmBox.put(alarm);
     }
 }
