@@ -19,6 +19,15 @@ public abstract class BaseFragment extends Fragment {
         return inflater.inflate(getLayoutResId(), container, false);
     }
 
+    /** This page's view; throws IllegalStateException when there is none (before or after it). */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view.");
+        }
+        return view;
+    }
+
     /** Called when the page is selected; by default it brings the shared FAB up to date. */
     public void refresh() {
         refreshFab();

@@ -212,7 +212,7 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
         }
         var view = viewCache?.get(id)
         if (view == null) {
-            view = view?.findViewById(id)
+            view = this.view?.findViewById(id)
             if (view != null) {
                 view.apply {
                     viewCache?.put(id, view)
