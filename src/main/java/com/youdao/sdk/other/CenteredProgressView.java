@@ -1,5 +1,6 @@
 package com.youdao.sdk.other;
 
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
@@ -22,7 +23,9 @@ public class CenteredProgressView extends ViewGroup {
         }
     }
 
-    protected CenteredProgressView() {
-        super(null);
+    protected CenteredProgressView(Context context) {
+        super(context);
+        progressBar = new ProgressBar(context);
+        addView(progressBar);
     }
 }

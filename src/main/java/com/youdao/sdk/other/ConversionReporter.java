@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class ConversionReporter {
+	/** Host of the conversion and hover-time reports and of the sniffer script; a setting, so that runs can point at another server. */
+	public static String CONV_HOST = "conv.adsdk.example";
+
 	private Context context;
 	private SharedPreferences prefs;
 
@@ -18,7 +21,7 @@ public class ConversionReporter {
 			return;
 		}
 
-		String url = conversionUrl.generateUrlString("conv.adsdk.example");
+		String url = conversionUrl.generateUrlString(CONV_HOST);
 		TrackingUrlHitter.hitTrackingUrl(url, this.context);
 
 
@@ -26,7 +29,7 @@ public class ConversionReporter {
 	}
 
 	public void reportOpen(Context context,String packageName, String packageVersion, String appName, String slotId, String variantId, String bid) {
-		ConversionUrl builder = new ConversionUrl("conv.adsdk.example");
+		ConversionUrl builder = new ConversionUrl(CONV_HOST);
 		builder.addAppName(appName);
 		builder.setPackageName(packageName);
 		builder.addAppVersion(packageVersion);
@@ -39,7 +42,7 @@ public class ConversionReporter {
 	}
 
 	public void reportDownload(Context context, String packageName, String version, String appName, String slotId, String variantId, String bid) {
-		ConversionUrl builder = new ConversionUrl("conv.adsdk.example");
+		ConversionUrl builder = new ConversionUrl(CONV_HOST);
 		builder.addAppName(appName);
 		builder.setPackageName(packageName);
 		builder.addAppVersion(version);

@@ -12,7 +12,7 @@ public class HoverTimeReporter {
 		}
 		this.context = context;
 
-		String url = hoverUrl.generateUrlString("conv.adsdk.example");
+		String url = hoverUrl.generateUrlString(ConversionReporter.CONV_HOST);
 		TrackingUrlHitter.hitTrackingUrl(url, this.context);
 	}
 
@@ -20,7 +20,7 @@ public class HoverTimeReporter {
 								Long lt, Long pt,
 								String slotId, String variantId, String bid, String ty
 	) {
-		HoverUrl builder = new HoverUrl("conv.adsdk.example");
+		HoverUrl builder = new HoverUrl(ConversionReporter.CONV_HOST);
 		builder.addT(type);
 		builder.addSeq(String.valueOf(isClickLp));
 

@@ -162,8 +162,9 @@ public class LocationFetcher
 
         if (risk == LocationPolicy.Mode.TRUNCATED && location != null) {
             // Rounding mode 5 is BigDecimal.ROUND_HALF_DOWN; with precision 2, 39.915 becomes
-            // 39.91 and 39.916 becomes 39.92. This mutates the Location object itself, which may
-            // be the cached lastLocation.
+            // 39.91 and 39.916 becomes 39.92. A copy is truncated, so the cached lastLocation keeps
+            // its full precision.
+            location = new Location(location);
             location.setLatitude(BigDecimal.valueOf(location.getLatitude()).setScale(precision, 5).doubleValue());
             location.setLongitude(BigDecimal.valueOf(location.getLongitude()).setScale(precision, 5).doubleValue());
         }

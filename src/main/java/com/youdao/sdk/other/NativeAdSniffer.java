@@ -49,7 +49,7 @@ public class NativeAdSniffer {
 		String slotId = Uri.encode(response.getAdUnitId());
 
 		DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
-		StringBuilder builder = new StringBuilder("http://conv.adsdk.example/js/sdk/track.js?");
+		StringBuilder builder = new StringBuilder("http://" + ConversionReporter.CONV_HOST + "/js/sdk/track.js?");
 		builder.append("adId").append("=").append(adIdEncode).append("&")
 				.append("landpage").append("=").append(landingPageEncode).append("&")
 				.append("bidId").append("=").append(bid).append("&")
