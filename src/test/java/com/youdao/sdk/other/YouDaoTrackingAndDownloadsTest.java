@@ -1,7 +1,6 @@
 package com.youdao.sdk.other;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -83,10 +82,11 @@ public class YouDaoTrackingAndDownloadsTest {
         hover.reportHoverTime(app, "http://lp", "1", 0, "form data", 1L, 2L, 3L, 4L, "s1", "v1", "b1", "form");
         NativeAdSniffer sniffer = new NativeAdSniffer();
         sniffer.startSniffing(new NativeResponse("s1"), app);
-        await(() -> server.hits().size() == 8 && !NativeAdSniffer.getSnifferJs(app).isEmpty());
+        // the brand hit's answer clears the impression cache
+        await(() -> server.hits().size() == 8 && !NativeAdSniffer.getSnifferJs(app).isEmpty()
+                && !PrefsStore.get(app).contains("brand_impressions"));
 
         assertTrue(server.hits().containsAll(List.of("/t", "/p k=a%20b", "/brand")));
-        assertFalse(PrefsStore.get(app).contains("brand_impressions"));
         assertEquals(1, hits("/api/push/adsdk?appName=App&pkgName=com.example.app&appVersion=1.0&slotId=s1&variantId=v1&IDS=0&BID=b1&convertType=1"));
         assertEquals(1, hits("IDS=1&BID=b1&convertType=1"));
         assertEquals(1, hits("?t=1&seq=1&slotId=s1&variantId=v1&rht=1&ht=2&lt=3&pt=4&pu=http%3A%2F%2Fpage&lp=http%3A%2F%2Flp&BID=b1&ty=hovertime"));
