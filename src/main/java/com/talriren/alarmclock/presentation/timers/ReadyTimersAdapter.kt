@@ -19,6 +19,16 @@ class ReadyTimersAdapter(val timers: MutableList<ReadyTimers>) : RecyclerView.Ad
     private var itemLongClickListener: OnItemLongClickListener? = null
     private var timerSelectedListener: OnTimerSelectedListener? = null
 
+    init {
+        // A removed preset takes its selection with it; one removed before it moves it up.
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                if (selected >= positionStart + itemCount) selected -= itemCount
+                else if (selected >= positionStart) selected = RecyclerView.NO_POSITION
+            }
+        })
+    }
+
     interface OnItemClickListener {
         fun onItemClick(adapter: ReadyTimersAdapter, holder: RecyclerView.ViewHolder)
     }

@@ -170,7 +170,8 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
     }
 
     private fun updateFabIcon(isRunning: Boolean) {
-        fabRef?.get()?.setImageResource(if (isRunning) R.drawable.ic_pause_24dp else R.drawable.ic_start_24dp)
+        // The FAB is shared: only the page on show sets its icon.
+        if (userVisibleHint) fabRef?.get()?.setImageResource(if (isRunning) R.drawable.ic_pause_24dp else R.drawable.ic_start_24dp)
     }
 
     override fun getLayoutResId(): Int {
@@ -274,7 +275,7 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
             // already persisted.
             BoxStoreHolder.getReadyTimersBox().put(readyTimers)
             fragment.readyTimersAdapter.timers.add(readyTimers)
-            fragment.readyTimersAdapter.notifyItemInserted(fragment.readyTimersAdapter.timers.size)
+            fragment.readyTimersAdapter.notifyItemInserted(fragment.readyTimersAdapter.timers.size - 1)
             fragment.readyTimersAdapter.select(fragment.readyTimersAdapter.timers.size - 1)
             if (startImmediately) {
                 TimerState.startTimer(readyTimers)
