@@ -121,7 +121,7 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
                 .on(AndroidScheduler.mainThread())
                 .observer(DataObserver<List<Laps>> { laps ->
                     AlarmLogger.log(laps)
-                    adapter?.setNewData(laps)
+                    adapter?.updateLaps(laps)
                 })
     }
 

@@ -22,13 +22,16 @@ public class StopwatchLapAdapter extends BaseRecyclerAdapter<Laps> {
     protected void convert(RecyclerViewHolder holder, Laps laps) {
         // A single row is hidden, so laps only show once there are at least two.
         holder.itemView.setVisibility(getItemCount() == 1 ? View.GONE : View.VISIBLE);
-        // Numbers count down from the top: with 3 items, position 0 shows 3 and position 2 shows
-        // 1.
-        holder.setText(R.id.lap_number, String.valueOf(getItemCount() - holder.getLayoutPosition()));
+        // Laps come oldest first, so numbers count up from the top: position 0 shows 1.
+        holder.setText(R.id.lap_number, String.valueOf(holder.getLayoutPosition() + 1));
         bindElapsedTime(laps, (ChronometerWithMillis) holder.getView(R.id.elapsed_time));
         bindTotalTime(laps, (TextView) holder.getView(R.id.total_time));
     }
 
+    /** Shows the laps as they are now. */
+    public void updateLaps(List<Laps> laps) {
+        setNewData(laps);
+    }
 
     private void bindElapsedTime(Laps laps, ChronometerWithMillis chronometer) {
         // Stop first, because a recycled row's chronometer may still be ticking for the lap it
