@@ -175,7 +175,8 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
         val pauseTime = sp.getLong("pause_time", 0)
         val isRunning = sp.getBoolean("chronometer_running", false)
         setControlsVisible(startTime > 0)
-        setFabIcon(isRunning)
+        // The FAB is shared by the pages: only the page shown sets its icon.
+        if (userVisibleHint) setFabIcon(isRunning)
         // After a stop, start_time becomes 0 and the base resets to now, so the display reads
         // zero.
         val base = if (startTime == 0L) SystemClock.elapsedRealtime() else startTime

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talriren.alarmclock.data.BoxStoreHolder;
+import com.talriren.alarmclock.data.table.Laps;
 import com.talriren.alarmclock.presentation.MainActivity;
+import com.talriren.alarmclock.presentation.stopwatch.ui.ChronometerWithMillis;
+import com.talriren.alarmclock.presentation.timers.CountdownChronometer;
 import com.talriren.alarmclock.ui.widget.NoScrollViewPager;
 import com.xuanad.clock.R;
 
@@ -65,6 +69,11 @@ public class StopwatchTest {
         idle(0);
     }
 
+    private void send(String action) {
+        app.startService(new Intent(app, StopwatchNotificationService.class).setAction(action));
+        runServices();
+    }
+
     /** Moves the clock on and runs what is due then (a ticking chronometer's next tick). */
     private void idle(long millis) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
@@ -81,14 +90,19 @@ public class StopwatchTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static int icon(FloatingActionButton fab) {
+        return shadowOf(fab.getDrawable()).getCreatedFromResId();
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
-    public void fabStartsPausesResumesThenLapAndStop() {
+    public void fabStartsPausesResumesThenLapAndStop() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NoScrollViewPager) activity.findViewById(R.id.vp_main)).setCurrentItem(1);
+        NoScrollViewPager pager = activity.findViewById(R.id.vp_main);
+        pager.setCurrentItem(1);
         idle(0);
         runServices();
         FloatingActionButton fab = activity.findViewById(R.id.fab);
@@ -99,7 +113,7 @@ public class StopwatchTest {
 
         fab.performClick();
         runServices();
-        assertEquals(R.drawable.ic_pause_24dp, shadowOf(fab.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_pause_24dp, icon(fab));
         assertTrue(prefs.getBoolean("chronometer_running", false));
         assertEquals(View.VISIBLE, page.findViewById(R.id.new_lap).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.stop).getVisibility());
@@ -113,7 +127,7 @@ public class StopwatchTest {
         assertEquals("0:00:05.", seconds(chronometer));
         fab.performClick();
         runServices();
-        assertEquals(R.drawable.ic_start_24dp, shadowOf(fab.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_start_24dp, icon(fab));
         idle(3000);
         assertEquals("0:00:05.", seconds(chronometer));
         fab.performClick();
@@ -135,6 +149,16 @@ public class StopwatchTest {
         assertEquals("00:01.", seconds(second.findViewById(R.id.elapsed_time)));
         assertEquals(View.INVISIBLE, second.findViewById(R.id.total_time).getVisibility());
 
+        // The notification's pause, pressed while the alarms page shows, leaves that page's FAB alone.
+        pager.setCurrentItem(0);
+        notifications().get(0).actions[0].actionIntent.send();
+        runServices();
+        assertFalse(prefs.getBoolean("chronometer_running", true));
+        assertEquals(R.drawable.ic_add, icon(fab));
+        pager.setCurrentItem(1);
+        idle(0);
+        assertEquals(R.drawable.ic_start_24dp, icon(fab));
+
         page.findViewById(R.id.stop).performClick();
         runServices();
         assertEquals(0, prefs.getLong("start_time", -1));
@@ -146,5 +170,65 @@ public class StopwatchTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.new_lap).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.stop).getVisibility());
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void pauseShiftsStartAndLapsCarryTheirTimeAndTotals() {
+        long start = SystemClock.elapsedRealtime();
+        send(StopwatchNotificationService.ACTION_START_PAUSE);
+        idle(4000);
+        send(StopwatchNotificationService.ACTION_START_PAUSE);
+        Laps first = BoxStoreHolder.getLapsBox().getAll().get(0);
+        assertEquals(4000, first.getElapsed());
+        assertFalse(first.isRunning());
+        // A lap taken while paused ends at the paused time.
+        idle(6000);
+        send(StopwatchNotificationService.ACTION_ADD_LAP);
+        idle(1000);
+        send(StopwatchNotificationService.ACTION_START_PAUSE);
+        assertEquals(start + 7000, prefs.getLong("start_time", 0));
+        assertEquals(0, prefs.getLong("pause_time", -1));
+        assertTrue(prefs.getBoolean("chronometer_running", false));
+        idle(3_601_250);
+        send(StopwatchNotificationService.ACTION_ADD_LAP);
+
+        List<Laps> laps = BoxStoreHolder.getLapsBox().getAll();
+        assertEquals(3, laps.size());
+        assertEquals(4000, laps.get(0).getTotal());
+        assertEquals("00:04.00", laps.get(0).getTotalTimeText());
+        assertEquals(3_601_250, laps.get(1).getElapsed());
+        assertEquals(3_605_250, laps.get(1).getTotal());
+        assertEquals("1:00:05.25", laps.get(1).getTotalTimeText());
+        assertTrue(laps.get(2).isRunning());
+    }
+
+    @Test
+    public void chronometersFormatUpAndDown() {
+        ChronometerWithMillis up = new ChronometerWithMillis(app);
+        up.setDuration(65_430);
+        assertEquals("01:05.43", up.getText().toString());
+        up.setShowMillis(false, false);
+        assertEquals("01:05", up.getText().toString());
+        up.setShowMillis(false, true);
+        assertEquals("0:01:05", up.getText().toString());
+        up.setDuration(3_723_000);
+        up.setStarted(true);
+        idle(1000);
+        assertTrue(up.isRunning());
+        assertEquals("1:02:04", up.getText().toString());
+        up.setStarted(false);
+        idle(1000);
+        assertEquals("1:02:04", up.getText().toString());
+
+        // A countdown shows the second it is in, and stops at zero.
+        CountdownChronometer down = new CountdownChronometer(app);
+        down.setDuration(60_000);
+        down.start();
+        idle(500);
+        assertEquals("01:00", down.getText().toString());
+        idle(59_000);
+        assertEquals("00:01", down.getText().toString());
+        idle(2000);
+        assertEquals("00:00", down.getText().toString());
     }
 }
