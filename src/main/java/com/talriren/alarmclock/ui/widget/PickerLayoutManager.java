@@ -44,6 +44,15 @@ public class PickerLayoutManager extends LinearLayoutManager {
         }
     }
 
+    /**
+     * LinearLayoutManager always reports auto-measuring, which would bypass onMeasure below; with
+     * visible items set this layout manager measures itself.
+     */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return visibleItems == 0;
+    }
+
 
     @Override
     public void onAttachedToWindow(RecyclerView view) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.xuanad.clock.R;
 
-
 public class RowView extends RelativeLayout {
 
     private ImageView iconView;
