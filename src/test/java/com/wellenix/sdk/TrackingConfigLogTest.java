@@ -72,8 +72,9 @@ public class TrackingConfigLogTest {
         assertEquals(60000L, fetched.syncafter);
         assertEquals(fetched.logurl, URLUtils.getURLList(app, now, false, "ua").logurl);
 
-        assertFalse(URLUtils.checkShouldRequestNotification(app, now + 1000));
-        assertTrue(URLUtils.checkShouldRequestNotification(app, now + 61000));
+        long after = System.currentTimeMillis();
+        assertFalse(URLUtils.checkShouldRequestNotification(app, after + 1000));
+        assertTrue(URLUtils.checkShouldRequestNotification(app, after + 60000));
     }
 
     @Test

@@ -127,6 +127,7 @@ public class YouDaoTrackingAndDownloadsTest {
         AdDownloadManager.AdDownloadInfo info = new AdDownloadManager.AdDownloadInfo(null, "Ad App", "ad-1", server.url("/app.apk"), "b1", "s1", "v1", false);
         new AppDownloader(app, info).start();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", open.getType());
         assertTrue(open.getData().getPath().endsWith("/ad-1.apk"));
