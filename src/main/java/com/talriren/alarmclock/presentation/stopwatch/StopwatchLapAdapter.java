@@ -1,5 +1,6 @@
 package com.talriren.alarmclock.presentation.stopwatch;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class StopwatchLapAdapter extends BaseRecyclerAdapter<Laps> {
         holder.itemView.setVisibility(getItemCount() == 1 ? View.GONE : View.VISIBLE);
         // Laps come oldest first, so numbers count up from the top: position 0 shows 1.
         holder.setText(R.id.lap_number, String.valueOf(holder.getLayoutPosition() + 1));
-        bindElapsedTime(laps, (ChronometerWithMillis) holder.getView(R.id.elapsed_time));
+        bindElapsedTime(laps, getItem(holder.getLayoutPosition() - 1), (ChronometerWithMillis) holder.getView(R.id.elapsed_time));
         bindTotalTime(laps, (TextView) holder.getView(R.id.total_time));
     }
 
@@ -33,13 +34,17 @@ public class StopwatchLapAdapter extends BaseRecyclerAdapter<Laps> {
         setNewData(laps);
     }
 
-    private void bindElapsedTime(Laps laps, ChronometerWithMillis chronometer) {
+    private void bindElapsedTime(Laps laps, Laps previous, ChronometerWithMillis chronometer) {
         // Stop first, because a recycled row's chronometer may still be ticking for the lap it
         // showed before.
         chronometer.stop();
         chronometer.setDuration(laps.getElapsed());
         // Only a running lap resumes ticking; finished laps keep the fixed elapsed duration.
         if (laps.isRunning()) {
+            // It counts from where the lap before ended, in the stopwatch's time: start_time, moved
+            // on by each pause, plus that lap's total.
+            long startTime = PreferenceManager.getDefaultSharedPreferences(chronometer.getContext()).getLong("start_time", 0);
+            chronometer.setBase(startTime + (previous == null ? 0 : previous.getTotal()));
             chronometer.start();
         }
     }

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talriren.alarmclock.data.BoxStoreHolder;
@@ -24,6 +25,7 @@ import com.talriren.alarmclock.data.table.Laps;
 import com.talriren.alarmclock.presentation.MainActivity;
 import com.talriren.alarmclock.presentation.stopwatch.ui.ChronometerWithMillis;
 import com.talriren.alarmclock.presentation.timers.CountdownChronometer;
+import com.talriren.alarmclock.ui.help.RecyclerViewHolder;
 import com.talriren.alarmclock.ui.widget.NoScrollViewPager;
 import com.xuanad.clock.R;
 
@@ -200,6 +202,13 @@ public class StopwatchTest {
         assertEquals(3_605_250, laps.get(1).getTotal());
         assertEquals("1:00:05.25", laps.get(1).getTotalTimeText());
         assertTrue(laps.get(2).isRunning());
+        // A row bound again, as when it scrolls back into view, shows the running lap's own time.
+        idle(2000);
+        StopwatchLapAdapter adapter = new StopwatchLapAdapter(laps);
+        RecyclerViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 2);
+        assertEquals("3", text(row.itemView, R.id.lap_number));
+        assertEquals("00:02.00", text(row.itemView, R.id.elapsed_time));
     }
 
     @Test
