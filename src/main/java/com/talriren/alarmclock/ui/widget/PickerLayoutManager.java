@@ -45,6 +45,15 @@ public class PickerLayoutManager extends LinearLayoutManager {
         }
     }
 
+    /**
+     * LinearLayoutManager always reports auto-measuring, which would bypass onMeasure below; with
+     * visible items set this layout manager measures itself.
+     */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return visibleItems == 0;
+    }
+
 
     /** LinearLayoutManager itself always answers true, which would let the wheel take all the height. */
     @Override
