@@ -21,7 +21,6 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private LinearSnapHelper snapHelper = new LinearSnapHelper();
     private OnCenterItemListener listener;
     private int orientation;
-    private boolean autoMeasure = true;
 
 
     public PickerLayoutManager(Context context, int orientation, boolean reverseLayout) {
@@ -54,17 +53,6 @@ public class PickerLayoutManager extends LinearLayoutManager {
         return visibleItems == 0;
     }
 
-
-    /** LinearLayoutManager itself always answers true, which would let the wheel take all the height. */
-    @Override
-    public void setAutoMeasureEnabled(boolean enabled) {
-        autoMeasure = enabled;
-    }
-
-    @Override
-    public boolean isAutoMeasureEnabled() {
-        return autoMeasure;
-    }
 
     @Override
     public void onAttachedToWindow(RecyclerView view) {
