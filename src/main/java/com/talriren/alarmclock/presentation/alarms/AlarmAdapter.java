@@ -81,6 +81,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
                     } else {
                         getSelectedAlarms().remove(alarm);
                     }
+                    notifySelectionChanged();
                 }
             });
             // Binders are created lazily on first bind, because the context field from the base
@@ -210,6 +211,10 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
                 ((AppCompatCheckBox) findViewById2).setChecked(true);
             }
         }
+        notifySelectionChanged();
+    }
+
+    private void notifySelectionChanged() {
         OnSelectionChangedListener onSelectionChangedListener = this.selectionListener;
         if (onSelectionChangedListener != null) {
             onSelectionChangedListener.onSelectionChanged(this.selectedAlarms.size());
@@ -232,6 +237,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
         } else {
             this.selectedAlarms.clear();
         }
+        notifySelectionChanged();
         notifyDataSetChanged();
     }
 

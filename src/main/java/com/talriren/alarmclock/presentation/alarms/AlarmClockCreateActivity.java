@@ -20,14 +20,14 @@ import com.talriren.alarmclock.data.BoxStoreHolder;
 import com.talriren.alarmclock.data.table.Alarms;
 import com.talriren.alarmclock.presentation.alarms.Ring.Chage_Ring;
 import com.talriren.alarmclock.presentation.alarms.common.DayOfWeekHelper;
-import com.talriren.alarmclock.presentation.alarms.controller.AlarmController;
 import com.xuanad.clock.R;
 
 import java.util.Calendar;
 
 /**
  * Creates an alarm, or edits the one passed by id: time, label, repeat days, vibrate, and a
- * ringtone row that opens the ringtone screen. Saving schedules the alarm and stores it.
+ * ringtone row that opens the ringtone screen. Saving stores the alarm enabled and returns its id
+ * to the alarm list, which schedules it.
  */
 public class AlarmClockCreateActivity extends BaseActivity {
     private static final String EXTRA_ALARM_ID = "com.talriren.alarmclock.extra.ALARM_ID";
@@ -41,6 +41,11 @@ public class AlarmClockCreateActivity extends BaseActivity {
 
     public static Intent newIntent(Context context, Alarms alarm) {
         return newIntent(context).putExtra(EXTRA_ALARM_ID, alarm.getId());
+    }
+
+    /** The id of the alarm saved, from this screen's result. */
+    public static long getSavedAlarmId(Intent result) {
+        return result.getLongExtra(EXTRA_ALARM_ID, 0);
     }
 
     @Override
@@ -98,7 +103,7 @@ public class AlarmClockCreateActivity extends BaseActivity {
         return ringtone == null ? "" : ringtone.getTitle(this);
     }
 
-    /** Takes the screen's values into the alarm, enables, schedules and stores it. */
+    /** Takes the screen's values into the alarm, enables and stores it, and returns its id. */
     private void save() {
         TimePicker timePicker = findViewById(R.id.time_picker);
         alarm.setHour(timePicker.getCurrentHour());
@@ -111,12 +116,7 @@ public class AlarmClockCreateActivity extends BaseActivity {
         }
         alarm.setVibrates(((SwitchCompat) findViewById(R.id.switch_vibrate)).isChecked());
         alarm.setEnabled(true);
-        AlarmController controller = new AlarmController(this, findViewById(android.R.id.content));
-        if (alarm.getId() == 0) {
-            // A new alarm is stored first: its id keys its scheduled intents.
-            controller.save(alarm);
-        }
-        controller.schedule(alarm, true);
-        controller.save(alarm);
+        BoxStoreHolder.getAlarmsBox().put(alarm);
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_ALARM_ID, alarm.getId()));
     }
 }

@@ -1,5 +1,6 @@
 package com.talriren.alarmclock.presentation.alarms
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.FloatingActionButton
 import android.support.v4.widget.DrawerLayout
@@ -42,6 +43,8 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
                     // mode may clear the adapter's selection; the copy keeps the alarms to remove.
                     val list = ArrayList(alarmsAdapter?.getSelectedAlarms())
                     alarmsAdapter?.toggleEditMode(false)//关闭编辑模式
+                    // Cancelled first (cancel saves the alarm), so no deleted alarm stays scheduled.
+                    list.forEach { coordinatorHelper?.cancel(it, false, false) }
                     // Removing from the box triggers the alarms subscription, which rebinds the
                     // list; no manual adapter update is needed here.
                     BoxStoreHolder.getAlarmsBox().remove(list)
@@ -92,7 +95,7 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
                         return@OnItemClickListener
                     }
                     val alarm = adapter.data[position] as Alarms
-                    startActivity(AlarmClockCreateActivity.newIntent(this@AlarmsFragment.context!!, alarm))
+                    this@AlarmsFragment.startActivityForResult(AlarmClockCreateActivity.newIntent(this@AlarmsFragment.context!!, alarm), REQUEST_EDIT)
                 })
                 alarmsAdapter?.setOnItemLongClickListener(ItemLongClickListener)
                 alarmsAdapter?.setEditModeListener(object : AlarmAdapter.OnEditModeListener {
@@ -153,7 +156,17 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
     private var alarmsSubscription: io.objectbox.reactive.DataSubscription? = null
 
     override fun onFabClick(fab: FloatingActionButton) {
-        startActivity(AlarmClockCreateActivity.newIntent(context!!))
+        startActivityForResult(AlarmClockCreateActivity.newIntent(context!!), REQUEST_EDIT)
+    }
+
+    /** The saved alarm is scheduled here, so its "alarm set for" Snackbar shows on this screen. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val alarm = data?.let { BoxStoreHolder.getAlarmsBox().get(AlarmClockCreateActivity.getSavedAlarmId(it)) }
+        if (requestCode == REQUEST_EDIT && alarm != null) {
+            coordinatorHelper?.schedule(alarm, true)
+            coordinatorHelper?.save(alarm)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -253,16 +266,17 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
     }
 
     /**
-     * A long press outside edit mode selects the pressed item and then enters edit mode; in edit
-     * mode it is not consumed, so the normal click handling applies.
+     * A long press outside edit mode enters edit mode and then selects the pressed item, so the
+     * delete bar, attached on entry, counts it; in edit mode it is not consumed, so the normal
+     * click handling applies.
      */
     private object ItemLongClickListener : BaseQuickAdapter.OnItemLongClickListener {
         override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int): Boolean {
             adapter as AlarmAdapter
             if (!adapter.isEditMode()) {
                 //开启编辑模式并选中点击选项
-                adapter.toggleSelection(position, view)//调整选择状态
                 adapter.toggleEditMode(true)//调整编辑状态
+                adapter.toggleSelection(position, view)//调整选择状态
                 return true
             }
             return false
@@ -271,4 +285,8 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
     }
 
     fun getDeleteBar(): View = deleteBarLazy.value
+
+    private companion object {
+        const val REQUEST_EDIT = 1
+    }
 }

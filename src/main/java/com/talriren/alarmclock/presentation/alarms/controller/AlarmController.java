@@ -152,10 +152,6 @@ public final class AlarmController {
      * @param canDismissUpcoming true if an enabled repeating alarm should be scheduled again
      */
     public void cancel(Alarms alarm, boolean showsUpcoming, boolean canDismissUpcoming) {
-        if (alarm.isSnoozed()) {
-            alarm.stopSnoozing();
-        }
-
         Log.d("AlarmController", "Cancelling alarm " + alarm);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -195,11 +191,18 @@ public final class AlarmController {
             showSnackbar(msg);
         }
 
+        // Ended only now: the snoozed Upcoming intent and the message above depend on the snooze.
+        if (alarm.isSnoozed()) {
+            alarm.stopSnoozing();
+        }
+
         if (!alarm.hasRecurrence()) {
             // Disable the non-repeating alarm.
             alarm.setEnabled(false);
         } else if (alarm.isEnabled() && canDismissUpcoming) {
             if (alarm.ringsWithinHours(upcomingHours)) {
+                // Read before the skip is set, which moves getRingTime to the ring after.
+                long ringTime = alarm.getRingTime();
                 alarm.setUpcoming(true);
                 // PendingAlarmScheduler schedules the next occurrence once the ring time has passed.
                 Intent intent = new Intent(context, PendingAlarmScheduler.class)
@@ -208,7 +211,7 @@ public final class AlarmController {
                 // so it does not replace them.
                 PendingIntent pi = PendingIntent.getBroadcast(context,
                         (int) alarm.getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                am.set(AlarmManager.RTC_WAKEUP, alarm.getRingTime(), pi);
+                am.set(AlarmManager.RTC_WAKEUP, ringTime, pi);
             } else {
                 // Outside the Upcoming window, the next occurrence is scheduled at once and no
                 // Snackbar is shown.
