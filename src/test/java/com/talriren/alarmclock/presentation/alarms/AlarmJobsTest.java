@@ -354,13 +354,22 @@ public class AlarmJobsTest {
 
         row(1).performClick();
         assertEquals("2", text(delete, R.id.badge_number));
+        assertFalse(selectAll.isChecked());
+        // Ticking the last row's box selects all; unticking one row keeps the others selected.
+        ((CompoundButton) row(2).findViewById(R.id.cb_delete)).performClick();
+        assertEquals("3", text(delete, R.id.badge_number));
+        assertTrue(selectAll.isChecked());
+        row(1).performClick();
+        assertEquals("2", text(delete, R.id.badge_number));
+        assertFalse(selectAll.isChecked());
         selectAll.performClick();
         assertEquals("3", text(delete, R.id.badge_number));
-        assertTrue(((CompoundButton) row(2).findViewById(R.id.cb_delete)).isChecked());
+        assertTrue(((CompoundButton) row(1).findViewById(R.id.cb_delete)).isChecked());
         selectAll.performClick();
         assertNull(text(delete, R.id.badge_number));
+        assertFalse(((CompoundButton) row(1).findViewById(R.id.cb_delete)).isChecked());
         row(0).performClick();
-        ((CompoundButton) row(2).findViewById(R.id.cb_delete)).performClick();
+        row(2).performClick();
         assertEquals("2", text(delete, R.id.badge_number));
 
         delete.performClick();
