@@ -164,8 +164,10 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
         super.onActivityResult(requestCode, resultCode, data)
         val alarm = data?.let { BoxStoreHolder.getAlarmsBox().get(AlarmClockCreateActivity.getSavedAlarmId(it)) }
         if (requestCode == REQUEST_EDIT && alarm != null) {
-            coordinatorHelper?.schedule(alarm, true)
-            coordinatorHelper?.save(alarm)
+            // This page's view may not be built yet (a restored activity), and with it the controller.
+            val controller = coordinatorHelper ?: AlarmController(context, activity?.findViewById<View>(R.id.coordinator_main_content))
+            controller.schedule(alarm, true)
+            controller.save(alarm)
         }
     }
 
