@@ -123,6 +123,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void fabReachesTheRestoredPageAfterRecreation() {
+        start();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().recreate().get();
+        idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        view(R.id.fab).performClick();
+        assertEquals(AlarmClockCreateActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void backClosesDrawerThenLeavesEditModeThenLeaves() {
         Alarms alarm = new Alarms();
         alarm.setHour(7);
