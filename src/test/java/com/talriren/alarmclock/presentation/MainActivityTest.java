@@ -182,7 +182,7 @@ public class MainActivityTest {
         Intent mail = chosen();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
-        assertEquals("Alarm Clock 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(app.getString(R.string.app_name) + " 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         navigation.getMenu().performIdentifierAction(R.id.app_share, 0);
         Intent share = chosen();

@@ -227,9 +227,9 @@ public class AlarmJobsTest {
         Spanned spanned = (Spanned) time.getText();
         assertEquals(4, spanned.getSpanStart(spanned.getSpans(0, 7, RelativeSizeSpan.class)[0]));
         assertEquals("Work", text(first, R.id.tv_label));
-        assertEquals("Every day", text(first, R.id.tv_recurring_days));
-        assertEquals("5m", text(first, R.id.tv_countdown));
-        assertEquals("Dismiss now", text(first, R.id.btn_dismiss));
+        assertEquals(app.getString(R.string.every_day), text(first, R.id.tv_recurring_days));
+        assertEquals("5分", text(first, R.id.tv_countdown));
+        assertEquals(app.getString(R.string.dismiss_now), text(first, R.id.btn_dismiss));
         assertTrue(((CompoundButton) first.findViewById(R.id.switch_on_off)).isChecked());
 
         View off = row(1);
@@ -243,9 +243,9 @@ public class AlarmJobsTest {
 
         View third = row(2);
         assertNull(text(third, R.id.tv_recurring_days));
-        assertEquals("1h", text(third, R.id.tv_countdown));
+        assertEquals("1小时", text(third, R.id.tv_countdown));
         Button button = third.findViewById(R.id.btn_dismiss);
-        assertEquals("Snoozing until 6:10 AM", text(third, R.id.btn_dismiss));
+        assertEquals(app.getString(R.string.title_snoozing_until, "6:10 AM"), text(third, R.id.btn_dismiss));
         assertEquals(R.drawable.ic_cancel_snooze, shadowOf(button.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
     }
 
@@ -264,7 +264,7 @@ public class AlarmJobsTest {
         assertEquals("Gym", saved.getLabel());
         assertFalse(saved.hasRecurrence());
         assertScheduled(saved, at(7, 9, 30));
-        assertEquals("Alarm set for 3 hours and 30 minutes from now.", snackbar(view(R.id.coordinator_main_content)));
+        assertEquals("闹钟将于3小时30分钟后响铃。", snackbar(view(R.id.coordinator_main_content)));
         assertEquals("9:30 AM", text(row(0), R.id.tv_time));
     }
 
@@ -286,7 +286,7 @@ public class AlarmJobsTest {
         assertTrue(saved.isRecurring(Calendar.THURSDAY));
         assertEquals(1, count(AlarmActivity.class));
         assertScheduled(saved, at(8, 10, 15));
-        assertEquals("Alarm set for 1 day, 4 hours and 15 minutes from now.", snackbar(view(R.id.coordinator_main_content)));
+        assertEquals("闹钟将于1天4小时15分钟后响铃。", snackbar(view(R.id.coordinator_main_content)));
         assertEquals("10:15 AM", text(row(0), R.id.tv_time));
     }
 
@@ -301,18 +301,18 @@ public class AlarmJobsTest {
         ((CompoundButton) row(0).findViewById(R.id.switch_on_off)).setChecked(false);
         assertUnscheduled(alarm);
         assertFalse(stored(alarm).isEnabled());
-        assertEquals("6:30 AM alarm dismissed.", snackbar(coordinator));
+        assertEquals(app.getString(R.string.upcoming_alarm_dismissed, "6:30 AM"), snackbar(coordinator));
 
         ((CompoundButton) row(0).findViewById(R.id.switch_on_off)).setChecked(true);
         assertScheduled(stored(alarm), at(7, 6, 30));
         assertTrue(stored(alarm).isEnabled());
-        assertEquals("Alarm set for 30 minutes from now.", snackbar(coordinator));
+        assertEquals("闹钟将于30分钟后响铃。", snackbar(coordinator));
 
         assertNotNull(scheduled(UpcomingAlarmReceiver.class, snoozed));
         ((CompoundButton) row(1).findViewById(R.id.switch_on_off)).setChecked(false);
         assertUnscheduled(snoozed);
         assertFalse(stored(snoozed).isSnoozed());
-        assertEquals("6:10 AM alarm dismissed.", snackbar(coordinator));
+        assertEquals(app.getString(R.string.upcoming_alarm_dismissed, "6:10 AM"), snackbar(coordinator));
     }
 
     @Test
@@ -327,7 +327,7 @@ public class AlarmJobsTest {
         assertFalse(((CompoundButton) row(0).findViewById(R.id.switch_on_off)).isChecked());
 
         row(1).findViewById(R.id.btn_dismiss).performClick();
-        assertEquals("6:08 AM alarm dismissed.", snackbar(view(R.id.coordinator_main_content)));
+        assertEquals(app.getString(R.string.upcoming_alarm_dismissed, "6:08 AM"), snackbar(view(R.id.coordinator_main_content)));
         assertTrue(stored(daily).isEnabled());
         assertUnscheduled(daily);
         assertEquals(at(8, 6, 8), stored(daily).getRingTime());
@@ -431,7 +431,7 @@ public class AlarmJobsTest {
         assertTrue(stored(alarm).isSnoozed());
         fire(UpcomingAlarmReceiver.class, alarm);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Snoozing until 6:40 AM", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentTitle());
+        assertEquals(app.getString(R.string.title_snoozing_until, "6:40 AM"), shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentTitle());
 
         SystemClock.setCurrentTimeMillis(at(7, 6, 40));
         fire(AlarmActivity.class, alarm);
@@ -470,9 +470,9 @@ public class AlarmJobsTest {
         assertEquals(at(7, 5, 30), scheduled(UpcomingAlarmReceiver.class, alarm).triggerAtTime);
         fire(UpcomingAlarmReceiver.class, alarm);
         Notification shown = shadowOf(manager).getNotification("upcoming_alarm", (int) alarm.getId());
-        assertEquals("Upcoming alarm", shadowOf(shown).getContentTitle());
+        assertEquals(app.getString(R.string.upcoming_alarm), shadowOf(shown).getContentTitle());
         assertEquals("7:30 AM Gym", shadowOf(shown).getContentText());
-        assertEquals("Dismiss now", shown.actions[0].title.toString());
+        assertEquals(app.getString(R.string.dismiss_now), shown.actions[0].title.toString());
         send(shown.actions[0].actionIntent);
         assertNull(shadowOf(manager).getNotification("upcoming_alarm", (int) alarm.getId()));
         assertFalse(stored(alarm).isEnabled());
@@ -480,8 +480,8 @@ public class AlarmJobsTest {
 
         fire(UpcomingAlarmReceiver.class, snoozed);
         Notification snoozing = shadowOf(manager).getNotification("upcoming_alarm", (int) snoozed.getId());
-        assertEquals("Snoozing until 6:10 AM", shadowOf(snoozing).getContentTitle());
-        assertEquals("Cancel", snoozing.actions[0].title.toString());
+        assertEquals(app.getString(R.string.title_snoozing_until, "6:10 AM"), shadowOf(snoozing).getContentTitle());
+        assertEquals(app.getString(R.string.cancel), snoozing.actions[0].title.toString());
         new AlarmController(app, null).sendCancelNotification(snoozed);
         idle();
         assertNull(shadowOf(manager).getNotification("upcoming_alarm", (int) snoozed.getId()));

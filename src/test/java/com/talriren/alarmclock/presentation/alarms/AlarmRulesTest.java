@@ -33,21 +33,21 @@ public class AlarmRulesTest {
     @Test
     public void durationPicksTheStringForEachPartAndRoundsToTheMinute() {
         Object[][] cases = {
-                {duration(0, 0, 0, 29), "less than 1 minute", "<1m"},
-                {duration(0, 0, 0, 45), "1 minute", "1m"},
-                {duration(0, 0, 5, 0), "5 minutes", "5m"},
-                {duration(0, 1, 0, 0), "1 hour", "1h"},
-                {duration(0, 1, 1, 0), "1 hour and 1 minute", "1h 1m"},
-                {duration(0, 2, 5, 0), "2 hours and 5 minutes", "2h 5m"},
-                {duration(1, 0, 0, 0), "1 day", "1d"},
-                {duration(1, 2, 0, 0), "1 day and 2 hours", "1d 2h"},
-                {duration(1, 1, 7, 0), "1 day, 1 hour and 7 minutes", "1d 1h 7m"},
-                {duration(3, 0, 1, 0), "3 days and 1 minute", "3d 1m"},
-                {duration(3, 4, 1, 0), "3 days, 4 hours and 1 minute", "3d 4h 1m"},
+                {duration(0, 0, 0, 29), "不到1分钟", "<1分"},
+                {duration(0, 0, 0, 45), "1分钟", "1分"},
+                {duration(0, 0, 5, 0), "5分钟", "5分"},
+                {duration(0, 1, 0, 0), "1小时", "1小时"},
+                {duration(0, 1, 1, 0), "1小时1分钟", "1小时1分"},
+                {duration(0, 2, 5, 0), "2小时5分钟", "2小时5分"},
+                {duration(1, 0, 0, 0), "1天", "1天"},
+                {duration(1, 2, 0, 0), "1天2小时", "1天2小时"},
+                {duration(1, 1, 7, 0), "1天1小时7分钟", "1天1小时7分"},
+                {duration(3, 0, 1, 0), "3天1分钟", "3天1分"},
+                {duration(3, 4, 1, 0), "3天4小时1分钟", "3天4小时1分"},
                 // Seconds round to the nearest minute, carrying into hours and days.
-                {duration(0, 2, 5, 29), "2 hours and 5 minutes", "2h 5m"},
-                {duration(0, 0, 59, 30.5), "1 hour", "1h"},
-                {duration(0, 23, 59, 45), "1 day", "1d"},
+                {duration(0, 2, 5, 29), "2小时5分钟", "2小时5分"},
+                {duration(0, 0, 59, 30.5), "1小时", "1小时"},
+                {duration(0, 23, 59, 45), "1天", "1天"},
         };
         for (Object[] c : cases) {
             assertEquals(c[1], DurationFormatter.formatDuration(app, (Long) c[0], false));
