@@ -135,11 +135,12 @@ public class BaseChronometer extends AppCompatTextView {
         long millis = Math.max(0, countDown ? base - now : now - base);
         // Without hundredths a countdown shows the started second, so 60 s reads 01:00 at start.
         long shown = countDown && !showMillis ? (millis + 999) / 1000 * 1000 : millis;
-        setText(format(shown));
+        setText(format(shown, showMillis, alwaysShowHours));
         return millis;
     }
 
-    private String format(long millis) {
+    /** The text shown for a time in ms: [h:]mm:ss, followed by .cc hundredths when showMillis. */
+    public static String format(long millis, boolean showMillis, boolean alwaysShowHours) {
         long hours = millis / 3600000;
         long minutes = millis / 60000 % 60;
         long seconds = millis / 1000 % 60;
