@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.wellenix.sdk.controller.Reported;
+
 import java.util.List;
 
 /**
@@ -42,19 +44,8 @@ public class DeeplinkUtils {
     }
 
     /** Opens the deeplink, then fires its evoke trackers off the calling thread. */
-    public void OpenDeeplink2(final Context context, String deeplink, final List<String> evokeTrackers) {
+    public void OpenDeeplink2(Context context, String deeplink, List<String> evokeTrackers) {
         OpenDeeplink(context, deeplink);
-        if (evokeTrackers == null || evokeTrackers.isEmpty()) {
-            return;
-        }
-        final String userAgent = Utils.getDefaultUserAgentString(context);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                for (String url : evokeTrackers) {
-                    LogUtils.sendReportHttpRequest(context, url, userAgent);
-                }
-            }
-        }).start();
+        new Reported().XYReported(context, evokeTrackers);
     }
 }
