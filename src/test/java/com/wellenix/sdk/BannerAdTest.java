@@ -48,7 +48,7 @@ public class BannerAdTest {
     }
 
     /** Runs the main looper until the condition holds (the SDK answers from worker threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

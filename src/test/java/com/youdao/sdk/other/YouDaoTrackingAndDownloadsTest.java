@@ -1,5 +1,6 @@
 package com.youdao.sdk.other;
 
+import static com.wellenix.sdk.BannerAdTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -31,7 +32,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** J26: the com.youdao.sdk.other helpers that track, report, download and cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +52,6 @@ public class YouDaoTrackingAndDownloadsTest {
     @After
     public void stop() {
         server.close();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private long hits(String part) {
