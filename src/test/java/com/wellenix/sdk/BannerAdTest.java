@@ -56,7 +56,8 @@ public class BannerAdTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private AdHtmlListener listener() {
+    /** A listener that records each callback in events. */
+    static AdHtmlListener listener(List<String> events) {
         return new AdHtmlListener() {
             @Override public void onADReady() { events.add("ready"); }
             @Override public void onAdFailedToLoad(String s) { events.add("failed " + s); }
@@ -72,7 +73,7 @@ public class BannerAdTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
 
-        XYBannerAd banner = Ad.getAd().bannerAD(activity, "app-1", "banner-1", "banner", container, listener());
+        XYBannerAd banner = Ad.getAd().bannerAD(activity, "app-1", "banner-1", "banner", container, listener(events));
         await(() -> !events.isEmpty());
         assertEquals(List.of("ready", "show"), events);
         ViewGroup bannerLayout = (ViewGroup) container.getChildAt(0);
@@ -100,7 +101,7 @@ public class BannerAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
 
-        Ad.getAd().bannerAD(activity, "app-1", "xf-1", "banner", container, listener());
+        Ad.getAd().bannerAD(activity, "app-1", "xf-1", "banner", container, listener(events));
         await(() -> events.contains("ready"));
         assertTrue(container.getChildAt(0) instanceof IFLYBannerAd);
         assertTrue(events.contains("show"));
@@ -108,7 +109,7 @@ public class BannerAdTest {
                 && server.hits().stream().anyMatch(h -> h.startsWith("/track/sdk?slot=xf-1&code=0&msg=&time=")));
 
         events.clear();
-        Ad.getAd().bannerAD(activity, "app-1", "other-1", "banner", new FrameLayout(activity), listener());
+        Ad.getAd().bannerAD(activity, "app-1", "other-1", "banner", new FrameLayout(activity), listener(events));
         await(() -> !events.isEmpty());
         assertEquals(List.of("failed 4006:返回数据为空！"), events);
     }
@@ -118,7 +119,7 @@ public class BannerAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
 
-        Ad.getAd().bannerAD(activity, "app-1", "no-such-slot", "banner", container, listener());
+        Ad.getAd().bannerAD(activity, "app-1", "no-such-slot", "banner", container, listener(events));
         await(() -> !events.isEmpty());
 
         assertEquals(List.of("failed 4001:unknown slot no-such-slot"), events);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.wellenix.adserver.AdServer;
-import com.wellenix.sdk.Interface.AdHtmlListener;
 import com.wellenix.sdk.controller.InterstitialAd;
 import com.wellenix.sdk.view.AdLinkActivity;
 
@@ -42,13 +41,7 @@ public class InterstitialAdTest {
     }
 
     private InterstitialAd load(String slot) throws Exception {
-        InterstitialAd ad = Ad.getAd().InterstitialAD(activity, "app-1", slot, "interstitial", new AdHtmlListener() {
-            @Override public void onADReady() { events.add("ready"); }
-            @Override public void onAdFailedToLoad(String s) { events.add("failed " + s); }
-            @Override public void onAdClose() { events.add("close"); }
-            @Override public void AdShow() { events.add("show"); }
-            @Override public void OnClick() { events.add("click"); }
-        });
+        InterstitialAd ad = Ad.getAd().InterstitialAD(activity, "app-1", slot, "interstitial", BannerAdTest.listener(events));
         await(() -> !events.isEmpty());
         assertEquals(List.of("ready"), events);
         return ad;
