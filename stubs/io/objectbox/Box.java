@@ -1,6 +1,12 @@
 // Stand-in for ObjectBox's io.objectbox.Box (see README, stubs/).
 package io.objectbox;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -16,20 +22,33 @@ import io.objectbox.query.QueryBuilder;
 
 /**
  * The stored entities of one type, as rows of property values by schema property id. Reads build
- * new entity objects from the rows; every put and remove runs the listeners of the subscriptions.
+ * new entity objects from the rows; every put and remove writes the rows to the box's file and runs
+ * the listeners of the subscriptions.
  */
 public class Box<T> {
     private final BoxStore store;
     private final EntityInfo<T> info;
     private final boolean noArgConstructor;
+    private final File file;
     private final TreeMap<Long, Map<Integer, Object>> rows = new TreeMap<>();
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
     private long lastId;
 
-    Box(BoxStore store, EntityInfo<T> info, boolean noArgConstructor) {
+    /** Reads the rows stored in the file; new ids go on from the highest stored one. */
+    @SuppressWarnings("unchecked")
+    Box(BoxStore store, EntityInfo<T> info, boolean noArgConstructor, File file) {
         this.store = store;
         this.info = info;
         this.noArgConstructor = noArgConstructor;
+        this.file = file;
+        if (file.exists()) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                rows.putAll((Map<Long, Map<Integer, Object>>) in.readObject());
+            } catch (IOException | ClassNotFoundException e) {
+                throw new IllegalStateException("Cannot read " + file, e);
+            }
+            lastId = rows.isEmpty() ? 0 : rows.lastKey();
+        }
     }
 
     /** Stores the entity through its cursor; an entity with id 0 gets a new id. */
@@ -42,6 +61,7 @@ public class Box<T> {
             } finally {
                 cursor.close();
             }
+            save();
         }
         changed();
         return id;
@@ -72,6 +92,7 @@ public class Box<T> {
             } finally {
                 cursor.close();
             }
+            save();
         }
         changed();
     }
@@ -92,6 +113,14 @@ public class Box<T> {
         lastId = Math.max(lastId, id);
         rows.put(id, row);
         return id;
+    }
+
+    private void save() {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(rows);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write " + file, e);
+        }
     }
 
     private void changed() {

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Writes the schema the store is built from: one "entity name id flags" line per entity, followed
  * by a "property name id" line per property. The uids and the last-used ids only matter to a
- * store on disk that keeps its schema history; the in-memory store has none.
+ * store that keeps its schema history; the stand-in's store keeps none.
  */
 public class ModelBuilder {
     private final StringBuilder model = new StringBuilder();

@@ -1,7 +1,7 @@
 // Stand-in for ObjectBox's io.objectbox.Transaction (see README, stubs/).
 package io.objectbox;
 
-/** A write of the in-memory store; Box holds the store's lock while one is open. */
+/** A write of the store; Box holds the store's lock while one is open. */
 public class Transaction {
     Transaction() {
     }

@@ -1,5 +1,6 @@
 package com.talriren.alarmclock.data;
 
+import com.talriren.alarmclock.AppContext;
 import com.talriren.alarmclock.data.table.Alarms;
 import com.talriren.alarmclock.data.table.EntityModel;
 import com.talriren.alarmclock.data.table.Laps;
@@ -18,7 +19,7 @@ public final class BoxStoreHolder {
     }
 
     public static void init() {
-        boxStore = EntityModel.buildModel().build();
+        boxStore = EntityModel.buildModel().androidContext(AppContext.Holder.getContext()).build();
     }
 
     public static Box<Alarms> getAlarmsBox() {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talriren.alarmclock.AppContext;
+
 import com.talriren.alarmclock.data.table.Alarms;
 import com.talriren.alarmclock.data.table.Laps;
 import com.talriren.alarmclock.data.table.LapsEntityInfo;
@@ -27,6 +29,7 @@ import io.objectbox.reactive.DataSubscription;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoxStoreHolderTest {
@@ -100,5 +103,30 @@ public class BoxStoreHolderTest {
         List<ReadyTimers> timers = BoxStoreHolder.getReadyTimersBox().getAll();
         assertEquals(7, timers.size());
         assertEquals(new ReadyTimers(timers.get(0).getId(), 0, 1, 0, null), timers.get(0));
+    }
+
+    @Test
+    public void alarmsAndPresetsSurviveANewStartOfTheApp() {
+        Alarms train = new Alarms();
+        train.setHour(5);
+        train.setMinutes(50);
+        train.setLabel("Train");
+        train.setRecurring(Calendar.FRIDAY, true);
+        train.setEnabled(true);
+        BoxStoreHolder.getAlarmsBox().put(train);
+        BoxStoreHolder.getAlarmsBox().put(new Alarms());
+        DefaultTimersInitializer.populateDefaultTimers();
+        String alarms = BoxStoreHolder.getAlarmsBox().getAll().toString();
+        List<ReadyTimers> presets = BoxStoreHolder.getReadyTimersBox().getAll();
+        Box<Alarms> before = BoxStoreHolder.getAlarmsBox();
+
+        ((AppContext) RuntimeEnvironment.getApplication()).onCreate();
+        assertNotSame(before, BoxStoreHolder.getAlarmsBox());
+        assertEquals(alarms, BoxStoreHolder.getAlarmsBox().getAll().toString());
+        assertEquals(7, presets.size());
+        assertEquals(presets, BoxStoreHolder.getReadyTimersBox().getAll());
+        Alarms next = new Alarms();
+        BoxStoreHolder.getAlarmsBox().put(next);
+        assertEquals(train.getId() + 2, next.getId());
     }
 }
