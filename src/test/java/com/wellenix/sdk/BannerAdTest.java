@@ -133,7 +133,7 @@ public class BannerAdTest {
             @Override public void success(List<NativeObject> ads) { results.add("ads " + ads.size()); }
             @Override public void fail(String msg) { results.add(msg); }
         };
-        for (String reply : new String[]{"<html>", "{\"ResponseCode\":\"0\",\"detail\":[]}", "{\"ResponseCode\":\"0\"}", "[{\"sdk_code\":\"\"}]"}) {
+        for (String reply : new String[]{"<html>", "{\"ResponseCode\":\"0\",\"detail\":[]}", "{\"ResponseCode\":\"0\"}", "{\"ResponseCode\":\"0\",\"detail\":[{\"sdk_code\":\"\"}]}"}) {
             Analysis.getAnalysis().SetAnalysJsonData(reply, callBack);
         }
         assertEquals(List.of("4005:返回数据解析失败！", "4006:返回数据为空！", "4006:返回数据为空！", "ads 1"), results);

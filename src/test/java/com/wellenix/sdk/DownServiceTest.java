@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.util.List;
 
-/** J24: FileDownLoadUtils enqueues the APK and starts DownService, which installs it and reports. */
+/** FileDownLoadUtils enqueues the APK and starts DownService, which installs it and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DownServiceTest {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.wellenix.sdk.view.AdLinkActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +33,7 @@ public class NativeAdTest {
     private final AdServer server = new AdServer().use();
     private final List<Native> ads = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final RelativeLayout layout = new RelativeLayout(app);
 
     public NativeAdTest() throws Exception {
@@ -44,7 +47,7 @@ public class NativeAdTest {
     /** Loads the slot's native ad, reports it shown and clicked; returns what the click started. */
     private Intent showAndClick(String slot) throws Exception {
         ads.clear();
-        NativeAd ad = Ad.getAd().NativeAD(app, "app-1", slot, "native", new AdProtogenesisListener() {
+        NativeAd ad = Ad.getAd().NativeAD(activity, "app-1", slot, "native", new AdProtogenesisListener() {
             @Override public void onADReady(Native nativeAd) { ads.add(nativeAd); }
             @Override public void onAdFailedToLoad(String s) { throw new AssertionError(s); }
         });
@@ -52,7 +55,7 @@ public class NativeAdTest {
         ad.AdShow(layout);
         ad.OnClick(layout);
         await(() -> server.hits().containsAll(List.of("/track/show?slot=" + slot, "/track/click?slot=" + slot)));
-        return shadowOf(app).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -65,7 +68,6 @@ public class NativeAdTest {
         assertEquals(List.of(server.url("/image?slot=native-1")), ad.infoIcon);
         assertEquals(AdLinkActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(server.url("/landing?slot=native-1"), opened.getStringExtra("REDIRECT_URI"));
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J25: Reported, the config list of URLUtils, LogUtils' requests and logs, SdkRequest. */
+/** Reported, the config list of URLUtils, LogUtils' requests and logs, SdkRequest. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingConfigLogTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-/** J22: XYVideoAd.VideoRequest + loadAd on the Youdao path, its events and trackers. */
+/** XYVideoAd.VideoRequest + loadAd on the Youdao path, its events and trackers. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdTest {
     private final AdServer server = newServer();

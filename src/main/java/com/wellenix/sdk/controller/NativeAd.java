@@ -181,11 +181,7 @@ public class NativeAd implements InitCallBack {
                     Intent intent = new Intent(context,
                             AdLinkActivity.class);
                     intent.putExtra("REDIRECT_URI", url);
-                    if (context instanceof Activity) {
-                        ((Activity) context).startActivityForResult(intent, 1);
-                    } else {
-                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                    }
+                    ((Activity) context).startActivityForResult(intent, 1);
                 } else {
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url)));

@@ -1,7 +1,6 @@
 package com.wellenix.sdk.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -11,8 +10,8 @@ import com.wellenix.sdk.entity.model.NativeObject;
 import java.util.List;
 
 /**
- * Parses the ad server's reply, {"ResponseCode":"0","detail":[ads]} (or a bare array of ads), and
- * calls back on the calling thread: success with a non-empty list, else fail("code:message").
+ * Parses the ad server's reply, {"ResponseCode":"0","detail":[ads]}, and calls back
+ * on the calling thread: success with a non-empty list, else fail("code:message").
  */
 public class Analysis {
 
@@ -29,19 +28,14 @@ public class Analysis {
     public void SetAnalysJsonData(String json, InitCallBack callBack) {
         List<NativeObject> ads;
         try {
-            JsonElement root = JsonParser.parseString(json);
-            JsonElement detail = root;
-            if (root.isJsonObject()) {
-                JsonObject reply = root.getAsJsonObject();
-                String code = reply.has("ResponseCode") ? reply.get("ResponseCode").getAsString() : "";
-                if (!"0".equals(code)) {
-                    String msg = reply.has("msg") ? reply.get("msg").getAsString() : "";
-                    callBack.fail(code + ":" + msg);
-                    return;
-                }
-                detail = reply.get("detail");
+            JsonObject reply = JsonParser.parseString(json).getAsJsonObject();
+            String code = reply.has("ResponseCode") ? reply.get("ResponseCode").getAsString() : "";
+            if (!"0".equals(code)) {
+                String msg = reply.has("msg") ? reply.get("msg").getAsString() : "";
+                callBack.fail(code + ":" + msg);
+                return;
             }
-            ads = gson.fromJson(detail, new TypeToken<List<NativeObject>>() { }.getType());
+            ads = gson.fromJson(reply.get("detail"), new TypeToken<List<NativeObject>>() { }.getType());
         } catch (Exception e) {
             callBack.fail("4005:返回数据解析失败！");
             return;

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** J17: an AdItem sent with ACTION_ADD_TASK is downloaded from a local server, installed and tracked. */
+/** An AdItem sent with ACTION_ADD_TASK is downloaded from a local server, installed and tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J26: the com.youdao.sdk.other helpers for views, device readings, logging, checks and small values. */
+/** The com.youdao.sdk.other helpers for views, device readings, logging, checks and small values. */
 @RunWith(RobolectricTestRunner.class)
 public class YouDaoHelpersTest {
     private final Application app = RuntimeEnvironment.getApplication();

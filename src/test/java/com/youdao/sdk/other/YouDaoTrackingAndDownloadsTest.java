@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J26: the com.youdao.sdk.other helpers that track, report, download and cache. */
+/** The com.youdao.sdk.other helpers that track, report, download and cache. */
 @RunWith(RobolectricTestRunner.class)
 public class YouDaoTrackingAndDownloadsTest {
     private final Application app = RuntimeEnvironment.getApplication();

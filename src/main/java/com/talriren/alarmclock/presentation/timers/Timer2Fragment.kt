@@ -365,7 +365,7 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
                     // created.
                     if (selectedHour > 0 || selectedMinute > 0 || selectedSecond > 0) {
                         // This timer is built only to start now; it is never put in the box.
-                        readyTimers = ReadyTimers(0L, selectedHour, selectedMinute, selectedSecond, null)
+                        readyTimers = ReadyTimers(0L, selectedHour, selectedMinute, selectedSecond)
                     }
                 }
                 if (null != readyTimers) {

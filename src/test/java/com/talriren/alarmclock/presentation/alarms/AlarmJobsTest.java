@@ -65,7 +65,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The alarm jobs J5-J12 as the app joins them. The app's classes are instrumented so that their clock is
+ * The alarm jobs as the app joins them. The app's classes are instrumented so that their clock is
  * Robolectric's, set here to Wednesday 7 January 2026, 06:00 local time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The timer page (J16) as MainActivity shows it, then TimerState's arithmetic and the preset rules. */
+/** The timer page as MainActivity shows it, then TimerState's arithmetic and the preset rules. */
 @RunWith(RobolectricTestRunner.class)
 // The timers package is instrumented so TimerState's wall clock follows Robolectric's clock.
 @Config(qualifiers = "h720dp", instrumentedPackages = "com.talriren.alarmclock.presentation.timers")
