@@ -4,9 +4,9 @@ package io.objectbox;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Writes the schema the store is built from: one "entity name id flags" line per entity, followed
- * by a "property name id" line per property. The uids and the last-used ids only matter to a
- * store that keeps its schema history; the stand-in's store keeps none.
+ * Writes the schema the store is built from: one "entity name id flags" line per entity, which is
+ * what the stand-in's store reads. Property ids, uids and the last-used ids only matter to a store
+ * that checks its rows against the schema and keeps its history; the stand-in's store does neither.
  */
 public class ModelBuilder {
     private final StringBuilder model = new StringBuilder();
@@ -30,7 +30,6 @@ public class ModelBuilder {
 
     public class EntityBuilder {
         private final String name;
-        private final StringBuilder properties = new StringBuilder();
         private int id;
         private int flags;
 
@@ -53,24 +52,16 @@ public class ModelBuilder {
         }
 
         public PropertyBuilder property(String name, int type) {
-            return new PropertyBuilder(name);
+            return new PropertyBuilder();
         }
 
         public ModelBuilder entityDone() {
-            model.append("entity ").append(name).append(' ').append(id).append(' ').append(flags).append('\n')
-                    .append(properties);
+            model.append("entity ").append(name).append(' ').append(id).append(' ').append(flags).append('\n');
             return ModelBuilder.this;
         }
 
         public class PropertyBuilder {
-            private final String name;
-
-            PropertyBuilder(String name) {
-                this.name = name;
-            }
-
             public PropertyBuilder id(int id, long uid) {
-                properties.append("property ").append(name).append(' ').append(id).append('\n');
                 return this;
             }
 

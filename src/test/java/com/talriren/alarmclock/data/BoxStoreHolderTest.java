@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talriren.alarmclock.AppContext;
-
 import com.talriren.alarmclock.data.table.Alarms;
 import com.talriren.alarmclock.data.table.Laps;
 import com.talriren.alarmclock.data.table.LapsEntityInfo;
