@@ -166,11 +166,12 @@ public class DownloadService extends Service {
     }
 
     public void handleFail(DownloadTask task) {
+        this.pendingAds.remove(task.getKey());
         ToastUtils.showToast("下载失败");
     }
 
     public void handleComplete(DownloadTask task) {
-        final AdItem adItem = this.pendingAds.get(task.getKey());
+        final AdItem adItem = this.pendingAds.remove(task.getKey());
         if (adItem == null) {
             return;
         }
@@ -210,7 +211,7 @@ public class DownloadService extends Service {
     public void handleRunning(DownloadTask task) {
         long fileSize = task.getFileSize();
         long currentProgress = task.getCurrentProgress();
-        long result = currentProgress * 100 / fileSize;
+        long result = fileSize == 0 ? 0 : currentProgress * 100 / fileSize;
 
     }
 

@@ -9,6 +9,11 @@ public class NotificationCanceller {
     private NotificationManager notificationManager;
     private int notificationId;
 
+    public NotificationCanceller(NotificationManager notificationManager, int notificationId) {
+        this.notificationManager = notificationManager;
+        this.notificationId = notificationId;
+    }
+
     /**
      * 取消通知
      */

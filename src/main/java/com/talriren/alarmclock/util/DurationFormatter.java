@@ -106,7 +106,7 @@ public class DurationFormatter {
         long seconds = duration[3];
 
         /* 四舍五入 */
-        if (seconds >= 31) {
+        if (seconds >= 30) {
             minutes++;
             if (minutes == 60) {
                 minutes = 0;

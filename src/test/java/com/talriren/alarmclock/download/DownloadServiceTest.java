@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** An AdItem sent with ACTION_ADD_TASK is downloaded from a local server, installed and tracked. */
@@ -56,6 +57,14 @@ public class DownloadServiceTest {
             String path = exchange.getRequestURI().getPath();
             requested.add(path);
             byte[] body = path.equals("/app.apk") ? apk : new byte[0];
+            if (path.equals("/unsized.apk")) { // no length, sent slowly: progress is reported before the end
+                exchange.sendResponseHeaders(200, 0);
+                for (int part = 0; part < 2; part++) {
+                    exchange.getResponseBody().write(new byte[100]);
+                    exchange.getResponseBody().flush();
+                    LockSupport.parkNanos(300_000_000L);
+                }
+            } else
             exchange.sendResponseHeaders(path.equals("/missing.apk") ? 404 : 200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -112,6 +121,12 @@ public class DownloadServiceTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.adapp")));
         await(() -> requested.contains("/installed"));
+    }
+
+    @Test
+    public void downloadOfUnknownLengthCompletes() throws Exception {
+        addTask("/unsized.apk");
+        await(() -> requested.contains("/downloaded"));
     }
 
     @Test

@@ -54,9 +54,9 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
 
     /**
      * An empty stored ringtone means the system default alarm tone, so a fresh alarm still shows a
-     * title and plays something.
+     * title and plays something; it is null when the device has no default alarm tone.
      */
-    private fun resolveRingtoneUri(alarm: Alarms): Uri {
+    private fun resolveRingtoneUri(alarm: Alarms): Uri? {
         val ringtoneUri = alarm.ringtone()
         return if (TextUtils.isEmpty(ringtoneUri)) {
             RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM)
@@ -124,7 +124,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         // stored.
         btnRingtone.text = RingtoneManager
                 .getRingtone(context, resolveRingtoneUri(alarm))
-                .getTitle(context)
+                ?.getTitle(context)
         btnRingtone.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val fm = (context as AppCompatActivity).supportFragmentManager

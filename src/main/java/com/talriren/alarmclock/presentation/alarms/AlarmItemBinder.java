@@ -73,9 +73,9 @@ public class AlarmItemBinder {
         dismissOrCancelSnooze.setVisibility((dismissButton ? View.VISIBLE : View.GONE));
         dismissOrCancelSnooze.setText(text);
 
-        // The icon follows snoozeEnabled, not snoozeActive, so a snoozed alarm outside the window
-        // shows the cancel-snooze icon.
-        Drawable icon = snoozeEnabled ? dismissIcon : snoozeIcon;
+        // The icon follows snoozeActive like the text, so a snoozed alarm shows the cancel-snooze
+        // icon.
+        Drawable icon = snoozeActive ? snoozeIcon : dismissIcon;
         android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, dismissOrCancelSnooze.getCurrentTextColor());
         dismissOrCancelSnooze.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
     }

@@ -17,7 +17,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private boolean fadeEnabled = true;
     private int itemHeight;
     private int itemWidth;
-    private int visibleItems = -1;
+    private int visibleItems = 0;
     private LinearSnapHelper snapHelper = new LinearSnapHelper();
     private OnCenterItemListener listener;
     private int orientation;

@@ -273,4 +273,13 @@ public class TimerPageTest {
         adapter.clearSelection();
         assertNull(adapter.selectedTimer());
     }
+
+    @Test
+    public void wheelWithoutVisibleItemsMeasuresAsAPlainList() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new PickerLayoutManager(list.getContext(), PickerLayoutManager.VERTICAL, false));
+        list.setAdapter(new ReadyTimersAdapter(new ArrayList<>())); // the add tile
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST));
+        assertTrue(list.getMeasuredHeight() > 0);
+    }
 }

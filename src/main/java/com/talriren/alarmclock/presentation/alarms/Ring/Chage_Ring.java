@@ -49,10 +49,10 @@ public class Chage_Ring extends AppCompatActivity {
         try{
             // Stops the previous sound before the player object is replaced by a new one.
             if (mediaPlayer!=null){
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             mediaPlayer= MediaPlayer.create(context,getDefaultRingtoneUri(context,type));
-            // Looping keeps the sound playing until the next selection resets the player.
+            // Looping keeps the sound playing until the next selection or leaving the screen releases the player.
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }catch (Exception e){
@@ -119,5 +119,13 @@ public class Chage_Ring extends AppCompatActivity {
         // Every menu item closes the screen, including the toolbar's Up arrow.
         finish();
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 }

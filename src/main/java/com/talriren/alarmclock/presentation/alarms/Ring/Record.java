@@ -93,7 +93,7 @@ public class Record extends AppCompatActivity {
      * A fresh recorder is created on every start. MediaRecorder requires this call order: source,
      * output format, output file, encoder, prepare, start.
      */
-    public void startRecording(String path) {
+    public boolean startRecording(String path) {
         try {
             recorder = new MediaRecorder();
             recorder.reset();
@@ -107,8 +107,10 @@ public class Record extends AppCompatActivity {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.prepare();
             recorder.start();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -120,6 +122,7 @@ public class Record extends AppCompatActivity {
         } catch (RuntimeException stoppedException) {
             // 忽略停止录音时的异常
         }
+        recorder.release();
     }
 
     @Override
@@ -141,7 +144,9 @@ public class Record extends AppCompatActivity {
                     Log.i("TAGAAA", storageUtils.resolvePath(folderName));
                     // resolvePath creates the folder under external storage if it is not there
                     // yet.
-                    startRecording(storageUtils.resolvePath(folderName));
+                    if (!startRecording(storageUtils.resolvePath(folderName))) {
+                        return;
+                    }
                     recording = false;
                     // The first tick lands one second after recording starts.
                     scheduleTick();
@@ -189,9 +194,11 @@ public class Record extends AppCompatActivity {
                     File file = new File(recordings.get(position).getPath());
                     FileInputStream fis = new FileInputStream(file);
                     player.setDataSource(fis.getFD());                         //指定要播放的文件
+                    fis.close();
                     player.prepare();                                          //预加载
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    return;
                 }
                 //   播放音频
                 player.start();
@@ -205,5 +212,10 @@ public class Record extends AppCompatActivity {
         elapsedMillis=0;
         // Stops the ticks so they no longer update a view of a destroyed screen.
         handler.removeCallbacks(timerTask);
+        // Frees the player and the recorder, which also ends a recording still running.
+        player.release();
+        if (recorder != null) {
+            recorder.release();
+        }
     }
 }

@@ -63,9 +63,9 @@ public class StorageUtils {
     public static File[] listFiles(File dir, String fileExtension) {
         File[] currFiles = new File[0];
 
-        // fileExtension is not applied: every file of the directory is listed
+        // Only the entries whose names end with fileExtension are listed
         if (dir != null && dir.isDirectory()) {
-            currFiles = dir.listFiles();
+            currFiles = dir.listFiles((folder, name) -> name.endsWith(fileExtension));
         }
 
         return currFiles;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -156,6 +157,23 @@ public class RingScreensTest {
         assertEquals(output.getName(), ((TextView) recordings.getChildAt(0)).getText().toString());
         recordings.getChildAt(0).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(again.player).getState());
+    }
+
+    @Test
+    public void recordScreenSkipsAnUnreadableRecordingAndReleasesOnDestroy() throws Exception {
+        File gone = new File(StorageUtils.resolvePath("TTclock"), "gone.mp3");
+        assertTrue(gone.createNewFile());
+        ActivityController<Record> screen = Robolectric.buildActivity(Record.class).setup();
+        Record record = screen.get();
+        RecyclerView recordings = list(record, R.id.record_id);
+        assertTrue(gone.delete());
+        recordings.getChildAt(0).performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(record.player).getState());
+
+        record.findViewById(R.id.image_btn).performClick();
+        screen.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(record.recorder).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(record.player).getState());
     }
 
     @Test
