@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,5 +68,21 @@ public class DownServiceTest {
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.adapp")));
             BannerAdTest.await(() -> server.hits().contains("/track/installation_complete"));
         }
+    }
+
+    @Test
+    public void aRestartAfterTheProcessDiedGetsItsDownloadAgain() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DownService.class).putExtra("itemInfo", new Complete());
+        DownService service = Robolectric.buildService(DownService.class, start).create().get();
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(start, 0, 1));
+    }
+
+    @Test
+    public void aSecondStartLeavesOneReceiverOfEachKind() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, DownService.class).putExtra("itemInfo", new Complete());
+        Robolectric.buildService(DownService.class, start).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:x"))).size());
     }
 }

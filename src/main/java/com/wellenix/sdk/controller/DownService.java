@@ -122,6 +122,10 @@ public class DownService extends Service implements DownMessage {
 
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
+        if (myReceiver != null) {
+            unregisterReceiver(myReceiver);
+            unregisterReceiver(installReceiver);
+        }
         myReceiver = new DataDownLoadReceiver();
         myReceiver.setMessage(this);
         registerReceiver(myReceiver, filter);
@@ -134,7 +138,7 @@ public class DownService extends Service implements DownMessage {
         installReceiver.setMessage(this);
         registerReceiver(installReceiver, filter1);
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
 
 
     }
