@@ -3,11 +3,13 @@ package com.wellenix.sdk;
 import static com.wellenix.sdk.BannerAdTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.RelativeLayout;
 
@@ -46,8 +48,12 @@ public class NativeAdTest {
 
     /** Loads the slot's native ad, reports it shown and clicked; returns what the click started. */
     private Intent showAndClick(String slot) throws Exception {
+        return showAndClick(activity, slot);
+    }
+
+    private Intent showAndClick(Context context, String slot) throws Exception {
         ads.clear();
-        NativeAd ad = Ad.getAd().NativeAD(activity, "app-1", slot, "native", new AdProtogenesisListener() {
+        NativeAd ad = Ad.getAd().NativeAD(context, "app-1", slot, "native", new AdProtogenesisListener() {
             @Override public void onADReady(Native nativeAd) { ads.add(nativeAd); }
             @Override public void onAdFailedToLoad(String s) { throw new AssertionError(s); }
         });
@@ -96,5 +102,13 @@ public class NativeAdTest {
             assertEquals(1, ads.get(0).click_action);
             await(() -> server.hits().stream().anyMatch(h -> h.startsWith("/track/sdk?slot=" + sdk + "&code=0&")));
         }
+    }
+
+    @Test
+    public void aClickWithTheApplicationContextOpensTheLinkInANewTask() throws Exception {
+        server.slot("native-1", "");
+        Intent opened = showAndClick(app, "native-1");
+        assertEquals(AdLinkActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -3,7 +3,6 @@ package com.wellenix.sdk.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -124,6 +123,8 @@ public class NativeAd implements InitCallBack {
 
     @Override
     public void success(List<NativeObject> data) {
+        ydNativeAd = null;
+        xfNativeAd = null;
         if (TextUtils.isEmpty(data.get(0).sdk_code)) {
             nativeObject = data.get(0);
             Native nativ = new Native();
@@ -181,10 +182,13 @@ public class NativeAd implements InitCallBack {
                     Intent intent = new Intent(context,
                             AdLinkActivity.class);
                     intent.putExtra("REDIRECT_URI", url);
-                    ((Activity) context).startActivityForResult(intent, 1);
-                } else {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(url)));
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(intent, 1);
+                    } else {
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                } else if (DeeplinkUtils.getDeeplinkUtils().CanOpenDeeplink(context, url)) {
+                    DeeplinkUtils.getDeeplinkUtils().OpenDeeplink(context, url);
                 }
             }
         }
