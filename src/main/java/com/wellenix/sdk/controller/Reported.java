@@ -7,10 +7,11 @@ import com.wellenix.sdk.utils.LogUtils;
 import com.wellenix.sdk.utils.Utils;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class Reported {
-    private boolean ISSHOW = true;
-    private boolean ISCLILCK = true;
+    private final AtomicBoolean ISSHOW = new AtomicBoolean(true);
+    private final AtomicBoolean ISCLILCK = new AtomicBoolean(true);
     private static Reported reported;
 
     public void XYReported(final Context context, final List<String> urls) {
@@ -38,8 +39,7 @@ public class Reported {
 
                     @Override
                     public void run() {
-                        if (ISSHOW) {
-                            ISSHOW = false;
+                        if (ISSHOW.compareAndSet(true, false)) {
                             for (String url : nativeObject.exposure_tracking) {
                                 if (url.trim().length() > 0) {
                                     LogUtils.sendReportHttpRequest(context, url, userAgent);
@@ -62,8 +62,7 @@ public class Reported {
 
                 @Override
                 public void run() {
-                    if (ISCLILCK) {
-                        ISCLILCK = false;
+                    if (ISCLILCK.compareAndSet(true, false)) {
                         for (String url :nativeObject.click_tracking) {
                             LogUtils.sendReportHttpRequest(context, url, userAgent);
                         }
