@@ -1,12 +1,15 @@
 package com.wellenix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -67,6 +70,21 @@ public class BannerAdTest {
         };
     }
 
+    /** Opens a new window from the page the way the WebView does; returns the window's web view. */
+    static WebView newWindow(WebView web) {
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        web.getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        return transport.getWebView();
+    }
+
+    /** Loads slot banner-1 into a new container; returns the banner's web view. */
+    private WebView banner(Activity activity) throws InterruptedException {
+        FrameLayout container = new FrameLayout(activity);
+        Ad.getAd().bannerAD(activity, "app-1", "banner-1", "banner", container, listener(events));
+        await(() -> !events.isEmpty());
+        return (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void selfRenderedBannerShowsTheHtmlOpensClicksInsideAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,7 +96,7 @@ public class BannerAdTest {
         assertEquals(List.of("ready", "show"), events);
         ViewGroup bannerLayout = (ViewGroup) container.getChildAt(0);
         WebView web = (WebView) bannerLayout.getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("banner ad, slot banner-1"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("banner ad, slot banner-1"));
         View close = bannerLayout.getChildAt(1);
         banner.setCloseButton(false);
         assertEquals(View.GONE, close.getVisibility());
@@ -137,5 +155,26 @@ public class BannerAdTest {
             Analysis.getAnalysis().SetAnalysJsonData(reply, callBack);
         }
         assertEquals(List.of("4005:返回数据解析失败！", "4006:返回数据为空！", "4006:返回数据为空！", "ads 1"), results);
+    }
+
+    @Test
+    public void aLinkNoAppCanViewOpensNothing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        WebView web = banner(activity);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "wellenixdemo://ad/1"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewWindowThatRedirectsOpensItsFirstPageOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView popup = newWindow(banner(activity));
+        String link = server.url("/landing?slot=banner-1");
+        popup.getWebViewClient().onPageFinished(popup, link);
+        popup.getWebViewClient().onPageFinished(popup, link + "&hop=2");
+        assertEquals(link, shadowOf(activity).getNextStartedActivity().getStringExtra("REDIRECT_URI"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(List.of("ready", "show", "click"), events);
     }
 }

@@ -57,7 +57,7 @@ public class InterstitialAdTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         WebView web = dialog.findViewById(100000);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("interstitial ad, slot pop-1"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("interstitial ad, slot pop-1"));
         String link = server.url("/landing?slot=pop-1");
         web.getWebViewClient().shouldOverrideUrlLoading(web, link);
         assertEquals(AdLinkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -80,5 +80,34 @@ public class InterstitialAdTest {
             await(() -> server.hits().contains("/track/show?slot=" + sdk)
                     && server.hits().stream().anyMatch(h -> h.startsWith("/track/sdk?slot=" + sdk + "&code=0&")));
         }
+    }
+
+    @Test
+    public void showBeforeTheAdArrivedShowsNothing() {
+        Ad.getAd().InterstitialAD(activity, "app-1", "pop-1", "interstitial", BannerAdTest.listener(events)).interstitialShow();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aLinkNoAppCanViewOpensNothing() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        server.slot("pop-1", "");
+        load("pop-1").interstitialShow();
+        WebView web = ShadowDialog.getLatestDialog().findViewById(100000);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "wellenixdemo://ad/1");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewWindowThatRedirectsOpensItsFirstPageOnce() throws Exception {
+        server.slot("pop-1", "");
+        load("pop-1").interstitialShow();
+        WebView popup = BannerAdTest.newWindow(ShadowDialog.getLatestDialog().findViewById(100000));
+        String link = server.url("/landing?slot=pop-1");
+        popup.getWebViewClient().onPageFinished(popup, link);
+        popup.getWebViewClient().onPageFinished(popup, link + "&hop=2");
+        assertEquals(link, shadowOf(activity).getNextStartedActivity().getStringExtra("REDIRECT_URI"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(List.of("ready", "show", "click"), events);
     }
 }

@@ -135,6 +135,8 @@ public class InterstitialAd implements InitCallBack {
     }
 
     public void interstitialShow() {
+        if (popAdObject == null)
+            return;
         if (TextUtils.isEmpty(popAdObject.sdk_code)) {
             if (dialog != null)
                 dialog.show(true, false);

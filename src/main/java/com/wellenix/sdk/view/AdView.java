@@ -132,7 +132,7 @@ public class AdView {
         // 这一句话加载数据
         WebSettings settings = webView.getSettings();
         settings.setDefaultTextEncodingName("UTF-8");
-        webView.loadData(htmlSnippet,"text/html;charset=utf-8",null);
+        webView.loadDataWithBaseURL(null, htmlSnippet, "text/html", "utf-8", null);
 
         adListener.AdShow();
         reported.XYShow(mContext,nativeObject);
@@ -205,6 +205,8 @@ public class AdView {
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
                         Log. e("TAG", "onPageStarted: 111"+ url);
+                        // 新窗口只打开第一个加载完的页面, 其后的跳转页不再上报点击
+                        view.setWebViewClient(new WebViewClient());
                         doOpenUrl(url);
                     }
                     @Override
@@ -228,7 +230,7 @@ public class AdView {
 
     /**
      * 处理url跳转: 可打开深链时打开深链, click_action为12时下载文件,
-     * http/https链接在AdLinkActivity中打开, 其余交给系统处理
+     * http/https链接在AdLinkActivity中打开, 其余有应用可打开时交给系统处理
      */
     private void doOpenUrl(final String url){
 		adListener.OnClick();
@@ -254,7 +256,9 @@ public class AdView {
 				mContext.startActivityForResult(i, 0);
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				mContext.startActivity(intent);
+				if (AdLinkActivity.deviceCanHandleIntent(mContext, intent)) {
+					mContext.startActivity(intent);
+				}
 			}
 		}
     }

@@ -123,7 +123,9 @@ public class InsertDialog extends Dialog implements InsertDialogConnector {
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				context.startActivity(intent);
+				if (AdLinkActivity.deviceCanHandleIntent(context, intent)) {
+					context.startActivity(intent);
+				}
 			}
 
 		}
@@ -224,6 +226,8 @@ public class InsertDialog extends Dialog implements InsertDialogConnector {
 						public void onPageFinished(WebView view, String url) {
 							super.onPageFinished(view, url);
 							Log.e("TAG", "onPageStarted: 111"+url );
+							// 新窗口只打开第一个加载完的页面, 其后的跳转页不再上报点击
+							view.setWebViewClient(new WebViewClient());
 								doOpenUrl(url);
 						}
 
@@ -338,7 +342,7 @@ public class InsertDialog extends Dialog implements InsertDialogConnector {
 		/* 将图层加到主图层中 */
 		if(webView != null)
 		{
-			webView.loadData(page, "text/html;charset=utf-8", null);
+			webView.loadDataWithBaseURL(null, page, "text/html", "utf-8", null);
 			rootLayout.addView(webView);
 			listener.AdShow();
 		}
