@@ -14,10 +14,10 @@ public class CenteredProgressView extends ViewGroup {
         // The bar is laid out only when the bounds changed, so changing indicatorRadius alone does
         // not move it until the next size or position change.
         if (changed) {
-            // Centre of the box given by the parent, e.g. l=0, r=200 gives cX=100; the bar is a
-            // square of side 2*indicatorRadius around it.
-            int cX = (l + r) / 2;
-            int cY = (t + b) / 2;
+            // Centre of this view in its own coordinates, e.g. l=50, r=250 gives cX=100; the bar is
+            // a square of side 2*indicatorRadius around it.
+            int cX = (r - l) / 2;
+            int cY = (b - t) / 2;
             progressBar.layout(cX - indicatorRadius, cY - indicatorRadius,
                     cX + indicatorRadius, cY + indicatorRadius);
         }

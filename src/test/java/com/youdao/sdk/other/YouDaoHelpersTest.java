@@ -75,6 +75,15 @@ public class YouDaoHelpersTest {
     }
 
     @Test
+    public void progressViewCentresItsBarWhenPlacedAtAnOffset() {
+        CenteredProgressView spinner = new CenteredProgressView(app) { };
+        spinner.layout(50, 20, 250, 120);
+        ProgressBar bar = (ProgressBar) spinner.getChildAt(0);
+        assertEquals(100, (bar.getLeft() + bar.getRight()) / 2);
+        assertEquals(50, (bar.getTop() + bar.getBottom()) / 2);
+    }
+
+    @Test
     public void locationAndBatteryAreReadFromTheDevice() {
         assertEquals(NativeErrorCode.LOCATION_PERMISSION_NEEDED, LocationFetcher.fetchLocation(app, 2, LocationPolicy.Mode.NORMAL)[1]);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
