@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class VideoCacheManager {
      * Per-URL state: 0 means a download has started or is running, 1 means the last attempt ended,
      * whether it failed or not.
      */
-    private static Map<String, Integer> failedUrls = new HashMap<String, Integer>();
+    private static Map<String, Integer> failedUrls = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     public interface DownloadListener2 {
         void onSuccess(String path, String url);
@@ -204,11 +205,13 @@ public class VideoCacheManager {
             }
             int code = httpURLConnection.getResponseCode();
             if (code != 200 && code != 206) {
+                httpURLConnection.disconnect();
                 return null;
             }
             File finalFile = new File(finalPath);
             // A finished file already present is returned without reading the body.
             if (finalFile.exists()) {
+               httpURLConnection.disconnect();
                return finalFile;
             }
             RandomAccessFile tempFile = null;
