@@ -204,11 +204,13 @@ public class AppDownloader {
 			}
 			if(!canResume()){
 				uiHandler.obtainMessage(3, 100, 0).sendToTarget();
+				conn.disconnect();
 				return null;
 			}
 			if (!((conn.getResponseCode() == 200) || (conn.getResponseCode() == 206))) {
-				info.markWaitingWifi();
+				info.markFailed();
 				uiHandler.obtainMessage(3, 100, 0).sendToTarget();
+				conn.disconnect();
 				return null;
 			}
 
@@ -217,10 +219,12 @@ public class AppDownloader {
 			File resultPath = new File(apkFilePath);
 			if (resultPath.exists() &&
 					resultPath.length() == totalBytes) {
+				conn.disconnect();
 				return resultPath;
 			}
 
 			if (info.isRunning() || info.isFailed()) {
+				conn.disconnect();
 				return null;
 			}
 			info.markRunning();
