@@ -88,11 +88,10 @@ public class FileDownloadUtils {
 	
 	public static  HashMap<Long, String> downloadPVPUSHMap=new HashMap<Long, String>() ;
 	
-	/**
-	 * Unlike the other accessors, this read does not lock the map.
-	 */
 	public static String getPVPushId(long downloadID){
-		return downloadPVPUSHMap.get(downloadID);
+		synchronized (downloadPVPUSHMap) {
+			return downloadPVPUSHMap.get(downloadID);
+		}
 	}
 	
 	public static void removePVPushId(long downloadID){

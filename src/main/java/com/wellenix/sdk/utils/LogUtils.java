@@ -156,8 +156,11 @@ public class LogUtils {
 			int code = conn.getResponseCode();
 			if (conn.getResponseCode() == 302 || conn.getResponseCode() == 301) {
 				// redirect target
-				return conn.getHeaderField("Location");
+				String location = conn.getHeaderField("Location");
+				conn.disconnect();
+				return location;
 			} else {
+				conn.disconnect();
 				return "";
 			}
 		} catch (Exception e) {
@@ -184,10 +187,13 @@ public class LogUtils {
 				String str = "";
 				StringBuffer sb = new StringBuffer();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
-				while ((str = br.readLine()) != null) {
-					sb.append(str);
+				try {
+					while ((str = br.readLine()) != null) {
+						sb.append(str);
+					}
+				} finally {
+					br.close();
 				}
-				br.close();
 				String returnValue = sb.toString();
 				return returnValue;
 			} else {
@@ -218,6 +224,7 @@ public class LogUtils {
 				httpPost.setEntity(new UrlEncodedFormEntity(params));
 				HttpResponse response = httpClient.execute(httpPost);
 				response.getStatusLine().getStatusCode();
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -236,6 +243,7 @@ public class LogUtils {
 			HttpGet request = new HttpGet(downloadUrl);
 			HttpResponse httpResponse = httpClient.execute(request);
 			Log.e("TAG", "sendReportHttpRequest: "+httpResponse.getStatusLine().getStatusCode());
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -298,6 +306,7 @@ public class LogUtils {
 							byte[] data = bao.toByteArray();
 							result[0] = new String(data, "utf-8");// 上传成功服务器返回的数据
 							bao.close();
+							bis.close();
 							Message msg = XYHandler.obtainMessage();
 							// what is 1 for success with the response body in json; otherwise it
 							// is 0, with json holding either the status code as text or the
@@ -318,6 +327,7 @@ public class LogUtils {
 							msg.obj = result2;
 							XYHandler.sendMessage(msg);
 						}
+						conn.disconnect();
 					} catch (Exception e) {
 						Message msg = XYHandler.obtainMessage();
 						msg.what = 0;

@@ -260,6 +260,8 @@ public class URLUtils {
 	           }
 	       } catch (Exception e) {
 	    	   System.out.println("可能出现错误在URLUtils"+e.getMessage());
+	       } finally {
+	    	   httpClient.getConnectionManager().shutdown();
 	       }
 	       
 	    return null;
@@ -283,6 +285,10 @@ public class URLUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
