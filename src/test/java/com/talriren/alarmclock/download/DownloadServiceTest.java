@@ -64,8 +64,9 @@ public class DownloadServiceTest {
                     exchange.getResponseBody().flush();
                     LockSupport.parkNanos(300_000_000L);
                 }
-            } else
-            exchange.sendResponseHeaders(path.equals("/missing.apk") ? 404 : 200, body.length == 0 ? -1 : body.length);
+            } else {
+                exchange.sendResponseHeaders(path.equals("/missing.apk") ? 404 : 200, body.length == 0 ? -1 : body.length);
+            }
             exchange.getResponseBody().write(body);
             exchange.close();
         });
