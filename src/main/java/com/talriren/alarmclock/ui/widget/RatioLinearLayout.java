@@ -37,8 +37,8 @@ public class RatioLinearLayout extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioLinearLayout);
-        ratioWidth = typedArray.getInt(1, 0);
-        ratioHeight = typedArray.getInt(0, 0);
+        ratioWidth = typedArray.getInt(R.styleable.RatioLinearLayout_ratioWidth, 0);
+        ratioHeight = typedArray.getInt(R.styleable.RatioLinearLayout_ratioHeight, 0);
         typedArray.recycle();
     }
 

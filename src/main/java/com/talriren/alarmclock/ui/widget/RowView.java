@@ -44,7 +44,7 @@ public class RowView extends RelativeLayout {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RowView);
-        int resId = a.getResourceId(2, 0);
+        int resId = a.getResourceId(R.styleable.RowView_row_icon, 0);
         if (resId != 0) {
             final VectorDrawableCompat drawable = VectorDrawableCompat.create(a.getResources(),
                     resId, null);
@@ -54,12 +54,12 @@ public class RowView extends RelativeLayout {
             ((LayoutParams) titleView.getLayoutParams()).leftMargin = ((LayoutParams) iconView.getLayoutParams()).leftMargin;
         }
 
-        String title = a.getString(3);
+        String title = a.getString(R.styleable.RowView_row_title);
         titleView.setText(title);
         // Both the divider and the arrow are shown unless the attribute turns them off.
-        boolean showDivider = a.getBoolean(1, true);
+        boolean showDivider = a.getBoolean(R.styleable.RowView_row_divider, true);
         dividerView.setVisibility(showDivider ? VISIBLE : GONE);
-        boolean showArrow = a.getBoolean(0, true);
+        boolean showArrow = a.getBoolean(R.styleable.RowView_row_arrow, true);
         arrowView.setVisibility(showArrow ? VISIBLE : GONE);
 
         a.recycle();

@@ -39,19 +39,19 @@ public class ShapeBackgroundHelper {
 
     public void apply(AttributeSet attrs, View targetView) {
         TypedArray a = targetView.getContext().obtainStyledAttributes(attrs, R.styleable.SuperShapeView);
-        float radius = a.getDimension(2, 0);
-        int strokeWidth = (int) a.getDimension(11, 0);
-        float dashWidth = a.getDimension(4, 0);
-        float dashGap = a.getDimension(3, 0);
-        float topLeftRadius = a.getDimension(12, 0);
-        float topRightRadius = a.getDimension(13, 0);
-        float bottomLeftRadius = a.getDimension(0, 0);
-        float bottomRightRadius = a.getDimension(1, 0);
+        float radius = a.getDimension(R.styleable.SuperShapeView_sv_cornerRadius, 0);
+        int strokeWidth = (int) a.getDimension(R.styleable.SuperShapeView_sv_strokeWidth, 0);
+        float dashWidth = a.getDimension(R.styleable.SuperShapeView_sv_dashWidth, 0);
+        float dashGap = a.getDimension(R.styleable.SuperShapeView_sv_dashGap, 0);
+        float topLeftRadius = a.getDimension(R.styleable.SuperShapeView_sv_topLeftRadius, 0);
+        float topRightRadius = a.getDimension(R.styleable.SuperShapeView_sv_topRightRadius, 0);
+        float bottomLeftRadius = a.getDimension(R.styleable.SuperShapeView_sv_bottomLeftRadius, 0);
+        float bottomRightRadius = a.getDimension(R.styleable.SuperShapeView_sv_bottomRightRadius, 0);
 
         StateListDrawable stateListDrawable = null;
         // 按下
-        int pressedFillColor = a.getColor(6, 0);
-        int pressedStrokeColor = a.getColor(9, 0);
+        int pressedFillColor = a.getColor(R.styleable.SuperShapeView_sv_solidPressedColor, 0);
+        int pressedStrokeColor = a.getColor(R.styleable.SuperShapeView_sv_strokePressedColor, 0);
         // Colour 0 means unset, so a pressed state is added only when a pressed colour is given.
         if (pressedStrokeColor != 0 || pressedFillColor != 0) {
             Drawable disableDrawable = createShapeDrawable(radius, pressedStrokeColor, pressedFillColor,
@@ -69,8 +69,8 @@ public class ShapeBackgroundHelper {
             stateListDrawable.addState(enabledSelState, disableDrawable);
         }
         //选中
-        int selectedStrokeColor = a.getColor(10, 0);
-        int selectedFillColor = a.getColor(7, 0);
+        int selectedStrokeColor = a.getColor(R.styleable.SuperShapeView_sv_strokeSelectedColor, 0);
+        int selectedFillColor = a.getColor(R.styleable.SuperShapeView_sv_solidSelectedColor, 0);
         if (selectedStrokeColor != 0 || selectedFillColor != 0) {
             Drawable disableDrawable = createShapeDrawable(radius, selectedStrokeColor, selectedFillColor,
                     strokeWidth, dashWidth, dashGap, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
@@ -82,8 +82,8 @@ public class ShapeBackgroundHelper {
             stateListDrawable.addState(new int[]{android.R.attr.state_selected}, disableDrawable);
         }
         // normal bg
-        int strokeColor = a.getColor(8, 0);
-        int fillColor = a.getColor(5, 0);
+        int strokeColor = a.getColor(R.styleable.SuperShapeView_sv_strokeColor, 0);
+        int fillColor = a.getColor(R.styleable.SuperShapeView_sv_solidColor, 0);
         Drawable normalDrawable = createShapeDrawable(radius, strokeColor, fillColor, strokeWidth,
                 dashWidth, dashGap, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
         if (stateListDrawable != null) {
