@@ -61,13 +61,6 @@ public class ShapeBackgroundHelper {
             int[] enabledSelState = new int[]{android.R.attr.state_pressed, android.R.attr.state_window_focused};
             stateListDrawable.addState(enabledSelState, disableDrawable);
         }
-        if (pressedStrokeColor != 0 || pressedFillColor != 0) {
-            Drawable disableDrawable = createShapeDrawable(radius, pressedStrokeColor, pressedFillColor,
-                    strokeWidth, dashWidth, dashGap, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
-            stateListDrawable = new StateListDrawable();
-            int[] enabledSelState = new int[]{android.R.attr.state_pressed, android.R.attr.state_window_focused};
-            stateListDrawable.addState(enabledSelState, disableDrawable);
-        }
         //选中
         int selectedStrokeColor = a.getColor(R.styleable.SuperShapeView_sv_strokeSelectedColor, 0);
         int selectedFillColor = a.getColor(R.styleable.SuperShapeView_sv_solidSelectedColor, 0);
