@@ -54,25 +54,25 @@ public class ShapeBackgroundHelper {
         int pressedStrokeColor = a.getColor(R.styleable.SuperShapeView_sv_strokePressedColor, 0);
         // Colour 0 means unset, so a pressed state is added only when a pressed colour is given.
         if (pressedStrokeColor != 0 || pressedFillColor != 0) {
-            Drawable disableDrawable = createShapeDrawable(radius, pressedStrokeColor, pressedFillColor,
+            Drawable pressedDrawable = createShapeDrawable(radius, pressedStrokeColor, pressedFillColor,
                     strokeWidth, dashWidth, dashGap, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
             stateListDrawable = new StateListDrawable();
             // The pressed look also needs window focus.
-            int[] enabledSelState = new int[]{android.R.attr.state_pressed, android.R.attr.state_window_focused};
-            stateListDrawable.addState(enabledSelState, disableDrawable);
+            int[] pressedState = new int[]{android.R.attr.state_pressed, android.R.attr.state_window_focused};
+            stateListDrawable.addState(pressedState, pressedDrawable);
         }
         //选中
         int selectedStrokeColor = a.getColor(R.styleable.SuperShapeView_sv_strokeSelectedColor, 0);
         int selectedFillColor = a.getColor(R.styleable.SuperShapeView_sv_solidSelectedColor, 0);
         if (selectedStrokeColor != 0 || selectedFillColor != 0) {
-            Drawable disableDrawable = createShapeDrawable(radius, selectedStrokeColor, selectedFillColor,
+            Drawable selectedDrawable = createShapeDrawable(radius, selectedStrokeColor, selectedFillColor,
                     strokeWidth, dashWidth, dashGap, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius);
             if (stateListDrawable == null) {
                 stateListDrawable = new StateListDrawable();
             }
             // The selected state is added after pressed, and StateListDrawable uses the first
             // matching entry, so pressed wins when both are active.
-            stateListDrawable.addState(new int[]{android.R.attr.state_selected}, disableDrawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
         }
         // normal bg
         int strokeColor = a.getColor(R.styleable.SuperShapeView_sv_strokeColor, 0);
