@@ -79,7 +79,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         // 0: scroll idle
-        if (state == 0) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             if (listener != null && snapHelper != null) {
                 View centerView = snapHelper.findSnapView(this);
                 int position = getPosition(centerView);
@@ -105,7 +105,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
         int wantedWidth;
         int wantedHeight;
-        if (orientation == 0) { // horizontal
+        if (orientation == HORIZONTAL) { // horizontal
             wantedWidth = itemWidth * visibleItems;
             // Padding centres the first and last item: with itemWidth 100 and visibleItems 5,
             // padding is 100 * 2 = 200 on each side.
@@ -114,7 +114,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
             // Clip-to-padding is turned off so items scrolled into the padding stay drawn.
             recyclerView.setClipToPadding(false);
             recyclerView.setPadding(padding, 0, padding, 0);
-        } else if (orientation == 1) { // vertical
+        } else if (orientation == VERTICAL) { // vertical
             wantedHeight = itemHeight * visibleItems;
             int padding = (wantedHeight / visibleItems) * ((visibleItems - 1) / 2);
             wantedWidth = itemWidth;
@@ -132,9 +132,9 @@ public class PickerLayoutManager extends LinearLayoutManager {
         super.onLayoutChildren(recycler, state);
         // Skips scaling during pre-layout, since child positions are not final then.
         if (getItemCount() >= 0 && !state.isPreLayout()) {
-            if (orientation == 0) { // horizontal
+            if (orientation == HORIZONTAL) { // horizontal
                 applyScaleHorizontal();
-            } else if (orientation == 1) { // vertical
+            } else if (orientation == VERTICAL) { // vertical
                 applyScaleVertical();
             }
         }
