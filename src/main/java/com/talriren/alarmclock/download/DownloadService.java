@@ -48,8 +48,8 @@ public class DownloadService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!TextUtils.equals(intent.getAction(), "android.intent.action.PACKAGE_ADDED") &&
-                    !TextUtils.equals(intent.getAction(), "android.intent.action.PACKAGE_REPLACED")) {
+            if (!TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED) &&
+                    !TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REPLACED)) {
                 return;
             }
 
@@ -113,7 +113,7 @@ public class DownloadService extends Service {
 
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        install.addCategory("android.intent.category.DEFAULT");
+        install.addCategory(Intent.CATEGORY_DEFAULT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = findFileProviderAuthority(context);
@@ -227,8 +227,8 @@ public class DownloadService extends Service {
         IntentFilter filter;
         this.installReceiver = new InstallReceiver();
         filter = new IntentFilter();
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REPLACED");
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
 
         this.registerReceiver(installReceiver, filter);
