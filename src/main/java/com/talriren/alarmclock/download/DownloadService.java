@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -92,8 +91,7 @@ public class DownloadService extends Service {
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path,
                 PackageManager.GET_ACTIVITIES);
         if (info != null) {
-            ApplicationInfo appInfo = info.applicationInfo;
-            return appInfo.packageName;
+            return info.applicationInfo.packageName;
         }
 
         return null;
@@ -137,7 +135,6 @@ public class DownloadService extends Service {
      * 在本应用声明的provider中查找用于更新的FileProvider的authority
      */
     private static String findFileProviderAuthority(Context context) {
-        String result = null;
         try {
             final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_PROVIDERS);
@@ -150,7 +147,7 @@ public class DownloadService extends Service {
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return result;
+        return null;
     }
 
     public void handleStart(DownloadTask task) {
@@ -247,7 +244,7 @@ public class DownloadService extends Service {
             String action = intent.getAction();
             if (action != null) {
                 if (action.equals(ACTION_ADD_TASK)) {
-                    final AdItem adItem = (AdItem) intent.getParcelableExtra(EXTRA_ADOBJECT);
+                    final AdItem adItem = intent.getParcelableExtra(EXTRA_ADOBJECT);
                     if (adItem != null) {
                         String key = TaskKeys.keyFor(adItem.getUrl());
                         if (this.notifiers.containsKey(key) && Aria.download(this).taskExists(adItem.getUrl())) {
