@@ -177,8 +177,8 @@ public class DownloadService extends Service {
         if (feedbackBundle != null) {
             ArrayList<String> downloads = feedbackBundle.getTags();
             if (downloads != null && downloads.size() > 0) {
-                for (String id : downloads) {
-                    FeedbackRepository.submitFeedback(id);
+                for (String url : downloads) {
+                    FeedbackRepository.submitFeedback(url);
                 }
             }
         }
@@ -198,8 +198,8 @@ public class DownloadService extends Service {
         if (feedbackBundle != null) {
             ArrayList<String> installs = feedbackBundle.getCategories();
             if (installs != null && installs.size() > 0) {
-                for (String id : installs) {
-                    FeedbackRepository.submitFeedback(id);
+                for (String url : installs) {
+                    FeedbackRepository.submitFeedback(url);
                 }
             }
         }
