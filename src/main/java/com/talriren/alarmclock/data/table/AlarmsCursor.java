@@ -39,9 +39,9 @@ public final class AlarmsCursor extends Cursor<Alarms> {
     @Override
     public long put(Alarms entity) {
         // A null string is passed with property id 0 so that slot is skipped rather than written.
-        int labelId2 = entity.label != null ? labelId : 0;
-        int ringtoneId2 = entity.ringtone != null ? ringtoneId : 0;
-        collect313311(cursor, 0, PUT_FLAG_FIRST, labelId2, entity.label, ringtoneId2, entity.ringtone, 0, null, 0, null,
+        int labelIdIfSet = entity.label != null ? labelId : 0;
+        int ringtoneIdIfSet = entity.ringtone != null ? ringtoneId : 0;
+        collect313311(cursor, 0, PUT_FLAG_FIRST, labelIdIfSet, entity.label, ringtoneIdIfSet, entity.ringtone, 0, null, 0, null,
                 snoozingUntilMillisId, entity.snoozingUntilMillis, designatedDateId, entity.designatedDate, hourId, entity.hour,
                 minutesId, entity.minutes, vibratesId, entity.vibrates ? 1 : 0, enabledId, entity.enabled ? 1 : 0, 0, 0.0F, 0, 0.0);
         collect004000(cursor, 0, 0, sundayId, entity.sunday ? 1 : 0, mondayId, entity.monday ? 1 : 0,

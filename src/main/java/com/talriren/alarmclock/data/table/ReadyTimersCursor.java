@@ -35,9 +35,9 @@ public final class ReadyTimersCursor extends Cursor {
     public final long put(ReadyTimers entity) {
         String label = entity.getLabel();
         // A null label is passed with property id 0 so that slot is skipped rather than written.
-        int labelId2 = label != null ? labelId : 0;
+        int labelIdIfSet = label != null ? labelId : 0;
         // label goes into the string slot, hour/minute/second into the numeric slots
-        long id = collect313311(this.cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, labelId2, label, 0, null, 0, null, 0, null, hourId, entity.getHour(), minuteId, entity.getMinute(), secondId, entity.getSecond(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long id = collect313311(this.cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, labelIdIfSet, label, 0, null, 0, null, 0, null, hourId, entity.getHour(), minuteId, entity.getMinute(), secondId, entity.getSecond(), 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         entity.setId(id);
         return id;
     }
