@@ -46,24 +46,24 @@ public class EntityModel {
         entityBuilder.property("saturday", 1).id(15, 3430936140219855493L).flags(4);
         entityBuilder.property("ignoreUpcomingRingTime", 1).id(16, 5144977239160459001L).flags(4);
         entityBuilder.entityDone();
-        ModelBuilder.EntityBuilder entityBuilder1 = modelBuilder.entity("Laps");
+        entityBuilder = modelBuilder.entity("Laps");
         // Last property id 7 matches totalTimeText, the highest Laps property id.
-        entityBuilder1.id(3, 3594361609652180004L).lastPropertyId(7, 2368537963135662239L);
-        entityBuilder1.property("id", 6).id(1, 1975272188380284913L).flags(5);
-        entityBuilder1.property("elapsed", 6).id(2, 7543143308509924742L).flags(4);
-        entityBuilder1.property("total", 6).id(3, 2771881371681915178L).flags(4);
-        entityBuilder1.property("pauseTime", 6).id(6, 3724776502636225580L).flags(4);
-        entityBuilder1.property("totalTimeText", 9).id(7, 2368537963135662239L);
-        entityBuilder1.entityDone();
-        ModelBuilder.EntityBuilder entityBuilder2 = modelBuilder.entity("ReadyTimers");
+        entityBuilder.id(3, 3594361609652180004L).lastPropertyId(7, 2368537963135662239L);
+        entityBuilder.property("id", 6).id(1, 1975272188380284913L).flags(5);
+        entityBuilder.property("elapsed", 6).id(2, 7543143308509924742L).flags(4);
+        entityBuilder.property("total", 6).id(3, 2771881371681915178L).flags(4);
+        entityBuilder.property("pauseTime", 6).id(6, 3724776502636225580L).flags(4);
+        entityBuilder.property("totalTimeText", 9).id(7, 2368537963135662239L);
+        entityBuilder.entityDone();
+        entityBuilder = modelBuilder.entity("ReadyTimers");
         // Last property id 5 matches label, the highest ReadyTimers property id.
-        entityBuilder2.id(5, 1204033107617045090L).lastPropertyId(5, 2150414023728097881L);
-        entityBuilder2.property("id", 6).id(1, 7878390365770380284L).flags(5);
-        entityBuilder2.property("hour", 5).id(2, 4475626002768977660L).flags(4);
-        entityBuilder2.property("minute", 5).id(3, 9177618594045362897L).flags(4);
-        entityBuilder2.property("second", 5).id(4, 3826094398264379831L).flags(4);
-        entityBuilder2.property("label", 9).id(5, 2150414023728097881L);
-        entityBuilder2.entityDone();
+        entityBuilder.id(5, 1204033107617045090L).lastPropertyId(5, 2150414023728097881L);
+        entityBuilder.property("id", 6).id(1, 7878390365770380284L).flags(5);
+        entityBuilder.property("hour", 5).id(2, 4475626002768977660L).flags(4);
+        entityBuilder.property("minute", 5).id(3, 9177618594045362897L).flags(4);
+        entityBuilder.property("second", 5).id(4, 3826094398264379831L).flags(4);
+        entityBuilder.property("label", 9).id(5, 2150414023728097881L);
+        entityBuilder.entityDone();
         // Produces the serialized model bytes the store builder consumes.
         return modelBuilder.build();
     }
