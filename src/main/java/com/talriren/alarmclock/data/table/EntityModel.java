@@ -10,11 +10,11 @@ import io.objectbox.ModelBuilder;
 public class EntityModel {
     public static BoxStoreBuilder buildModel() {
         // The store is built from the binary model, then each entity's runtime info is attached.
-        BoxStoreBuilder modelBuilder = new BoxStoreBuilder(buildModelBytes());
-        modelBuilder.entity(AlarmsEntityInfo.INSTANCE);
-        modelBuilder.entity(LapsEntityInfo.INSTANCE);
-        modelBuilder.entity(ReadyTimersEntityInfo.INSTANCE);
-        return modelBuilder;
+        BoxStoreBuilder builder = new BoxStoreBuilder(buildModelBytes());
+        builder.entity(AlarmsEntityInfo.INSTANCE);
+        builder.entity(LapsEntityInfo.INSTANCE);
+        builder.entity(ReadyTimersEntityInfo.INSTANCE);
+        return builder;
     }
 
     // Property type codes used below: 1 = boolean, 5 = int, 6 = long, 9 = String
