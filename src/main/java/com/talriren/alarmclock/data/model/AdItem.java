@@ -13,7 +13,7 @@ public class AdItem implements Parcelable {
         @Override
         public AdItem createFromParcel(Parcel source) {
             return new AdItem(source.readString(),
-                    (FeedbackBundle) source.readParcelable(FeedbackBundle.class.getClassLoader()));
+                    source.readParcelable(FeedbackBundle.class.getClassLoader()));
         }
 
         @Override

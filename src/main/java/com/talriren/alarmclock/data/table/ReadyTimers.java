@@ -75,7 +75,7 @@ public final class ReadyTimers implements Parcelable {
     // Default-argument constructor: bit 0 of the mask defaults the id, bit 4 the label
     public ReadyTimers(long id, int hour, int minute, int second, String label, int mask, DefaultConstructorMarker marker) {
         // Example: mask 0x11 gives id 0 and a null label, whatever values were passed for them.
-        this((long)(mask & 1) != 0 ? 0L : id, hour, minute, second, (mask & 0x10) != 0 ? null : label);
+        this((mask & 1) != 0 ? 0L : id, hour, minute, second, (mask & 0x10) != 0 ? null : label);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class ReadyTimers implements Parcelable {
         if (this.second != otherTimer.second)
             return false;
         // Null-aware comparison, so two timers with null labels are equal.
-        return Intrinsics.areEqual((Object) this.label, (Object) otherTimer.label);
+        return Intrinsics.areEqual(this.label, otherTimer.label);
 
     }
 
