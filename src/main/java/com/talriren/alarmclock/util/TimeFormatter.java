@@ -16,12 +16,12 @@ public final class TimeFormatter {
      *
      * @param context     context
      * @param hourOfDay   should be in 24-hour format
-     * @param minuteOfDay minutes after the hour
+     * @param minute      minutes after the hour
      */
-    public static String formatTime(Context context, int hourOfDay, int minuteOfDay) {
+    public static String formatTime(Context context, int hourOfDay, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-        calendar.set(Calendar.MINUTE, minuteOfDay);
+        calendar.set(Calendar.MINUTE, minute);
         return formatTime(context, calendar.getTimeInMillis());
     }
 
