@@ -13,9 +13,9 @@ import android.widget.ImageView;
 public class ThemeUtils {
     public static int getThemeColor(Context context, int attr) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
-        int background = a.getColor(0, 0);
+        int color = a.getColor(0, 0);
         a.recycle();
-        return background;
+        return color;
     }
 
     public static void tintDrawable(ImageView imageView, Drawable drawable, ColorStateList colorStateList) {
