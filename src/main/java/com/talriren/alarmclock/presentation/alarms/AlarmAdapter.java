@@ -1,6 +1,5 @@
 package com.talriren.alarmclock.presentation.alarms;
 
-import android.content.Context;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
     protected void convert(RecyclerViewHolder helper, final Alarms alarm) {
         if (helper.getItemViewType() == AlarmItemTypeProvider.Companion.getTypeValue()) {
             // 编辑模式下的处理
-            helper.setOnCheckedChangeListener(R.id.cb_delete, (android.widget.CompoundButton.OnCheckedChangeListener) null);
+            helper.setOnCheckedChangeListener(R.id.cb_delete, null);
             if (editMode) {
                 // 显示复选框，隐藏开关
                 helper.setVisible(R.id.cb_delete, true);
@@ -87,29 +86,15 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
             // Binders are created lazily on first bind, because the context field from the base
             // adapter is needed to build them.
             if (collapsedBinder == null) {
-                Context mContext2 = this.mContext;
-                AlarmController alarmController = this.controller;
-                CountdownAlarmItem countdownAlarmItem = new CountdownAlarmItem(mContext2, alarmController);
-                this.collapsedBinder = countdownAlarmItem;
+                this.collapsedBinder = new CountdownAlarmItem(this.mContext, this.controller);
             }
-            AlarmItemBinder alarmItemBinder = this.collapsedBinder;
-            if (alarmItemBinder == null) {
-                return;
-            }
-            alarmItemBinder.convert(this, helper, alarm);
+            this.collapsedBinder.convert(this, helper, alarm);
             return;
         }
         if (expandedBinder == null) {
-            Context mContext3 = this.mContext;
-            AlarmController alarmController2 = this.controller;
-            AlarmItem alarmItem = new AlarmItem(mContext3, alarmController2);
-            this.expandedBinder = alarmItem;
+            this.expandedBinder = new AlarmItem(this.mContext, this.controller);
         }
-        AlarmItemBinder alarmItemBinder2 = this.expandedBinder;
-        if (alarmItemBinder2 == null) {
-            return;
-        }
-        alarmItemBinder2.convert(this, helper, alarm);
+        this.expandedBinder.convert(this, helper, alarm);
     }
 
     @Override
@@ -146,7 +131,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
         long itemId = getItemId(position);
         // Only the row whose id matches expandedItemId is expanded, and an id of -1 is never
         // treated as expanded, so after clearExpandedItem every row is collapsed.
-        return (itemId == ((long) -1) || itemId != this.expandedItemId) ? 0 : 1;
+        return (itemId == -1 || itemId != this.expandedItemId) ? 0 : 1;
     }
 
 
@@ -200,15 +185,12 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
         if (this.selectedAlarms.contains(alarms)) {
             this.selectedAlarms.remove(alarms);
             if (view != null) {
-                View findViewById = view.findViewById(R.id.cb_delete);
-                ((AppCompatCheckBox) findViewById).setChecked(false);
+                ((AppCompatCheckBox) view.findViewById(R.id.cb_delete)).setChecked(false);
             }
         } else {
-            List<Alarms> list = this.selectedAlarms;
-            list.add(alarms);
+            this.selectedAlarms.add(alarms);
             if (view != null) {
-                View findViewById2 = view.findViewById(R.id.cb_delete);
-                ((AppCompatCheckBox) findViewById2).setChecked(true);
+                ((AppCompatCheckBox) view.findViewById(R.id.cb_delete)).setChecked(true);
             }
         }
         notifySelectionChanged();
@@ -230,9 +212,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
             // still redrawn.
             if (this.selectedAlarms.size() != this.mData.size()) {
                 this.selectedAlarms.clear();
-                List<Alarms> list = this.selectedAlarms;
-                List<Alarms> list2 = this.mData;
-                list.addAll(list2);
+                this.selectedAlarms.addAll(this.mData);
             }
         } else {
             this.selectedAlarms.clear();
