@@ -158,7 +158,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
     /**
      * 切换编辑模式
      */
-    public final void toggleEditMode(final boolean exitOnEmpty) {
+    public final void toggleEditMode(final boolean refreshRows) {
         // Leaving edit mode drops all selections, so a later entry starts with nothing selected.
         this.editMode = !this.editMode;
         if (!this.editMode) {
@@ -166,7 +166,7 @@ public final class AlarmAdapter extends BaseRecyclerAdapter
         }
         // Rows are redrawn only when the flag is true; otherwise the caller must refresh them so
         // checkboxes and switches match the new mode.
-        if (exitOnEmpty) {
+        if (refreshRows) {
             notifyDataSetChanged();
         }
         OnEditModeListener onEditModeListener = this.editModeListener;
