@@ -159,26 +159,23 @@ public class AlarmItemBinder {
         helper.setOnClickListener(R.id.btn_dismiss, new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Alarms alarm = item;
                 // A one-time alarm is dismissed by turning its switch off, which routes through
                 // the switch listener to cancel it; a repeating alarm is cancelled directly and
                 // stays enabled.
-                if (!alarm.hasRecurrence()) {
+                if (!item.hasRecurrence()) {
                     item.setEnabled(false);
-                    CompoundButton switchButton = compoundButton;
-                    if (switchButton != null) {
-                        switchButton.setChecked(false);
+                    if (compoundButton != null) {
+                        compoundButton.setChecked(false);
                         return;
                     }
                     return;
                 }
-                getController().cancel(alarm, true, true);
+                getController().cancel(item, true, true);
             }
         });
         bindLabel(helper, item);
         bindTime(helper, item);
-        View view2 = helper.getView(R.id.btn_dismiss);
-        updateSnoozeButton((Button) view2, item);
+        updateSnoozeButton((Button) helper.getView(R.id.btn_dismiss), item);
     }
 
     /**
