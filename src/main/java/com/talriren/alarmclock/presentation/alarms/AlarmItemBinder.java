@@ -49,7 +49,7 @@ public class AlarmItemBinder {
      * @param alarm    Used as contextual information for snoozing.
      */
     private final void updateSnoozeButton(Button dismissOrCancelSnooze, Alarms alarm) {
-        boolean dismissButton;
+        boolean showButton;
         int snoozeMinutes = SnoozeController.Companion.getSnoozeMinutes(context);
         // Snooze counts only when a positive snooze length is set and the alarm rings within that
         // many minutes.
@@ -59,18 +59,18 @@ public class AlarmItemBinder {
 
         // The button is shown only for enabled alarms that ring soon or are snoozed
         if (!alarm.isEnabled()) {
-            dismissButton = false;
+            showButton = false;
         } else if (!snoozeEnabled && !snoozeActive) {
-            dismissButton = false;
+            showButton = false;
         } else {
-            dismissButton = true;
+            showButton = true;
         }
 
         // While snoozed the button shows the snooze end time; otherwise it reads as dismiss now.
         CharSequence text = (snoozeActive) ? context.getString(R.string.title_snoozing_until,
                 TimeFormatter.formatTime(context, alarm.getSnoozingUntil())) :
                 context.getString(R.string.dismiss_now);
-        dismissOrCancelSnooze.setVisibility((dismissButton ? View.VISIBLE : View.GONE));
+        dismissOrCancelSnooze.setVisibility((showButton ? View.VISIBLE : View.GONE));
         dismissOrCancelSnooze.setText(text);
 
         // The icon follows snoozeActive like the text, so a snoozed alarm shows the cancel-snooze
