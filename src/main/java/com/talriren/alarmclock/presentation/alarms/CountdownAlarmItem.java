@@ -1,6 +1,7 @@
 package com.talriren.alarmclock.presentation.alarms;
 
 import android.content.Context;
+import android.view.View;
 
 import com.xuanad.clock.R;
 import com.talriren.alarmclock.data.table.Alarms;
@@ -40,7 +41,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
                 tvCountdown.startCountdown();
             }
             if (tvCountdown != null) {
-                tvCountdown.setVisibility(0);
+                tvCountdown.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -49,7 +50,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
             tvCountdown.stopCountdown();
         }
         if (tvCountdown != null) {
-            tvCountdown.setVisibility(8);
+            tvCountdown.setVisibility(View.GONE);
         }
     }
 
