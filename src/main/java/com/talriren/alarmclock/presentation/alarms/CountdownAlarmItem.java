@@ -117,8 +117,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
         super.convert(adapter, helper, item);
 
         if (item != null) {
-            long calculateAlarm = item.getRingTime();
-            updateCountdown(helper, item.isEnabled(), calculateAlarm);
+            updateCountdown(helper, item.isEnabled(), item.getRingTime());
         }
 
         if (helper != null && item != null) {
