@@ -76,7 +76,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
      * @param helper 视图持有者
      * @param item Alarms
      */
-    private final void bindTime(RecyclerViewHolder helper, Alarms item) {
+    private final void bindRecurringDays(RecyclerViewHolder helper, Alarms item) {
         // Repeating days.
         int daysOfWeek = item.getRecurringDayCount();
         String daysOfWeekString = "";
@@ -121,7 +121,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
         }
 
         if (helper != null && item != null) {
-            bindTime(helper, item);
+            bindRecurringDays(helper, item);
         }
     }
 
