@@ -8,6 +8,7 @@ import android.os.Vibrator
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.drawable.DrawableCompat
 import android.support.v7.app.AppCompatActivity
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -94,7 +95,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         holder.setOnClickListener(R.id.tv_label, object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Empty input is ignored, so a label cannot be cleared to blank from this dialog.
-                MaterialDialog.Builder(context).content("设置备注").inputType(1).positiveText("确定").negativeText("取消").negativeColor(ContextCompat.getColor(context, R.color.textAssist)).onNegative(DialogDismisser).input("", alarm.label(), true, object : MaterialDialog.InputCallback {
+                MaterialDialog.Builder(context).content("设置备注").inputType(InputType.TYPE_CLASS_TEXT).positiveText("确定").negativeText("取消").negativeColor(ContextCompat.getColor(context, R.color.textAssist)).onNegative(DialogDismisser).input("", alarm.label(), true, object : MaterialDialog.InputCallback {
                     override fun onInput(dialog: MaterialDialog, sequence: CharSequence?) {
                         if (!TextUtils.isEmpty(sequence)) {
                             alarm.setLabel(sequence.toString())
