@@ -84,7 +84,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         })
         holder.setOnClickListener(R.id.btn_ok, BtnOkClickListener(adapter, holder))
         bindDays(holder, alarm)
-        bindTime(holder, alarm)
+        bindRingtone(holder, alarm)
         bindVibrate(holder, alarm)
 
     }
@@ -109,8 +109,8 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         })
     }
 
-    private fun bindTime(holder: RecyclerViewHolder, alarm: Alarms) {
-        val textColorSecondary = ThemeUtils.getThemeColor(context, android.R.attr.textColorHint)
+    private fun bindRingtone(holder: RecyclerViewHolder, alarm: Alarms) {
+        val hintColor = ThemeUtils.getThemeColor(context, android.R.attr.textColorHint)
         // Tint the ringtone button's icon with the hint color.
         val btnRingtone = holder.getView(R.id.btn_ringtone) as Button
         // Assumes the button declares a start drawable; index 0 is the start slot in relative
@@ -118,7 +118,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         val d = btnRingtone.compoundDrawablesRelative[0]
         // mutate() keeps the tint from spreading to other users of the same drawable resource.
         val wrappedAlarmIcon = DrawableCompat.wrap(d.mutate())
-        DrawableCompat.setTint(wrappedAlarmIcon, textColorSecondary)
+        DrawableCompat.setTint(wrappedAlarmIcon, hintColor)
         btnRingtone.setCompoundDrawablesRelativeWithIntrinsicBounds(wrappedAlarmIcon, null, null, null)
 
         // The title is resolved on every bind, including the default tone when no ringtone is
