@@ -68,7 +68,7 @@ public final class AlarmController {
      */
     private PendingIntent createRingingIntent(Alarms alarm, boolean isUpdateCurrent) {
         Intent intent = new Intent(context, AlarmActivity.class)
-                .putExtra("com.example.clock2.ringtone.extra.RINGING_OBJECT", AlarmSerializer.serialize(alarm));
+                .putExtra(AlarmActivity.EXTRA_RINGING_OBJECT, AlarmSerializer.serialize(alarm));
         int flag = isUpdateCurrent
                 ? PendingIntent.FLAG_NO_CREATE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
@@ -77,10 +77,10 @@ public final class AlarmController {
 
     private PendingIntent createUpcomingIntent(Alarms alarm, boolean isUpdateCurrent) {
         Intent intent = new Intent(context, UpcomingAlarmReceiver.class)
-                .putExtra("com.example.clock2.extra.ALARM", AlarmSerializer.serialize(alarm));
+                .putExtra(UpcomingAlarmReceiver.EXTRA_ALARM, AlarmSerializer.serialize(alarm));
         // The action is set only for snoozed alarms. Intent matching compares actions, so a
         // FLAG_NO_CREATE lookup finds only an intent built in the same snooze state.
-        if (alarm.isSnoozed()) intent.setAction("com.example.clock2.action.SHOW_SNOOZING");
+        if (alarm.isSnoozed()) intent.setAction(UpcomingAlarmReceiver.ACTION_SHOW_SNOOZING);
         int flag = isUpdateCurrent
                 ? PendingIntent.FLAG_NO_CREATE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
@@ -206,7 +206,7 @@ public final class AlarmController {
                 alarm.setUpcoming(true);
                 // PendingAlarmScheduler schedules the next occurrence once the ring time has passed.
                 Intent intent = new Intent(context, PendingAlarmScheduler.class)
-                        .putExtra("com.example.clock2.alarms.background.PendingAlarmScheduler.extra.ALARM_ID", alarm.getId());
+                        .putExtra(PendingAlarmScheduler.EXTRA_ALARM_ID, alarm.getId());
                 // This uses the same request code as the other intents but a different component,
                 // so it does not replace them.
                 PendingIntent pi = PendingIntent.getBroadcast(context,
@@ -233,8 +233,8 @@ public final class AlarmController {
      */
     public void sendCancelNotification(Alarms alarm) {
         Intent intent = new Intent(context, UpcomingAlarmReceiver.class)
-                .setAction("com.example.clock2.action.CANCEL_NOTIFICATION")
-                .putExtra("com.example.clock2.extra.ALARM", AlarmSerializer.serialize(alarm));
+                .setAction(UpcomingAlarmReceiver.ACTION_CANCEL_NOTIFICATION)
+                .putExtra(UpcomingAlarmReceiver.EXTRA_ALARM, AlarmSerializer.serialize(alarm));
         context.sendBroadcast(intent);
     }
 
