@@ -54,7 +54,7 @@ public final class AlarmController {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Snackbar.make(rootView, msg, 0)
+                    Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG)
                             .show();
                 }
             });
