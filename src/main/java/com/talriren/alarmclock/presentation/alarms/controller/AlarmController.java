@@ -63,25 +63,25 @@ public final class AlarmController {
 
     /**
      * The alarm id is the request code, so each alarm gets its own PendingIntent. With
-     * isUpdateCurrent, FLAG_NO_CREATE returns the existing PendingIntent or null and never creates
+     * lookupOnly, FLAG_NO_CREATE returns the existing PendingIntent or null and never creates
      * one. Otherwise FLAG_CANCEL_CURRENT replaces any existing one, so the new extras take effect.
      */
-    private PendingIntent createRingingIntent(Alarms alarm, boolean isUpdateCurrent) {
+    private PendingIntent createRingingIntent(Alarms alarm, boolean lookupOnly) {
         Intent intent = new Intent(context, AlarmActivity.class)
                 .putExtra(AlarmActivity.EXTRA_RINGING_OBJECT, AlarmSerializer.serialize(alarm));
-        int flag = isUpdateCurrent
+        int flag = lookupOnly
                 ? PendingIntent.FLAG_NO_CREATE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
         return PendingIntent.getActivity(context, (int) alarm.getId(), intent, flag);
     }
 
-    private PendingIntent createUpcomingIntent(Alarms alarm, boolean isUpdateCurrent) {
+    private PendingIntent createUpcomingIntent(Alarms alarm, boolean lookupOnly) {
         Intent intent = new Intent(context, UpcomingAlarmReceiver.class)
                 .putExtra(UpcomingAlarmReceiver.EXTRA_ALARM, AlarmSerializer.serialize(alarm));
         // The action is set only for snoozed alarms. Intent matching compares actions, so a
         // FLAG_NO_CREATE lookup finds only an intent built in the same snooze state.
         if (alarm.isSnoozed()) intent.setAction(UpcomingAlarmReceiver.ACTION_SHOW_SNOOZING);
-        int flag = isUpdateCurrent
+        int flag = lookupOnly
                 ? PendingIntent.FLAG_NO_CREATE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
         return PendingIntent.getBroadcast(context, (int) alarm.getId(), intent, flag);
@@ -100,7 +100,7 @@ public final class AlarmController {
         save(alarm);
     }
 
-    public void schedule(Alarms alarm, boolean canDismissUpcoming) {
+    public void schedule(Alarms alarm, boolean showsSnackbar) {
         // A disabled alarm is never scheduled, and its existing intents are left as they are.
         if (!alarm.isEnabled()) return;
 
@@ -135,8 +135,8 @@ public final class AlarmController {
             am.set(AlarmManager.RTC_WAKEUP, offTime - TimeUnit.HOURS.toMillis(upcomingHours),
                     createUpcomingIntent(alarm, false));
         }
-        // Here canDismissUpcoming only decides whether the "alarm set for" Snackbar appears.
-        if (canDismissUpcoming) {
+        // Here showsSnackbar only decides whether the "alarm set for" Snackbar appears.
+        if (showsSnackbar) {
             String durationText = DurationFormatter.formatDuration(context, alarm.getRingsIn(), false);
             String msg = context.getString(R.string.alarm_set_for, durationText);
             showSnackbar(msg);
