@@ -55,7 +55,7 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
             setControlsVisible(true)
             context?.startService(intent)
         }
-        intent.action = "com.example.clock2.timers.action.START_PAUSE"
+        intent.action = StopwatchNotificationService.ACTION_START_PAUSE
         context?.startService(intent)
     }
 
@@ -97,13 +97,13 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
 
         new_lap.setOnClickListener { view ->
             val intent = Intent(activity, StopwatchNotificationService::class.java)
-                    .setAction("com.example.clock2.stopwatch.action.ADD_LAP")
+                    .setAction(StopwatchNotificationService.ACTION_ADD_LAP)
             activity?.startService(intent)
         }
 
         stop.setOnClickListener {
             val intent = Intent(activity, StopwatchNotificationService::class.java)
-                    .setAction("com.example.clock2.timers.action.STOP")
+                    .setAction(StopwatchNotificationService.ACTION_STOP)
             activity?.startService(intent)
 
             if (ad != null) {
