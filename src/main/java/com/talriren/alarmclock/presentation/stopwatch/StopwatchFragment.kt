@@ -182,6 +182,5 @@ class StopwatchFragment : BaseFragment(), MainActivity.FabClickListener {
         val base = if (startTime == 0L) SystemClock.elapsedRealtime() else startTime
         chronometer.base = base
         chronometer.setStarted(isRunning)
-        adShown!!
     }
 }
