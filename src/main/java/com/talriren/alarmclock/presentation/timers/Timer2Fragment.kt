@@ -183,9 +183,6 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
         super.onActivityCreated(savedInstanceState)
         // Held weakly so the fragment does not keep the activity's FAB alive.
         fabRef = WeakReference(activity!!.findViewById<View>(R.id.fab) as FloatingActionButton)
-        if (null != savedInstanceState) {
-            userVisibleHint
-        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
