@@ -7,6 +7,7 @@ import android.support.constraint.ConstraintLayout
 import android.support.design.widget.FloatingActionButton
 import android.widget.GridLayout
 import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SimpleItemAnimator
 import android.util.TypedValue
@@ -86,7 +87,7 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
     }
 
     private fun initPickers() {
-        hourLayoutManager = PickerLayoutManager(this.context, this.requireView().findViewById(ViewIds.rv_hour), 1, false, 5, 0.4f, true)
+        hourLayoutManager = PickerLayoutManager(this.context, this.requireView().findViewById(ViewIds.rv_hour), LinearLayoutManager.VERTICAL, false, 5, 0.4f, true)
         // Turning any wheel drops the ready-timer selection. After that, onFabClick reads the time
         // from the wheels instead of the selected preset.
         hourLayoutManager.setOnCenterItemListener(object : PickerLayoutManager.OnCenterItemListener {
@@ -101,7 +102,7 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
         // Int.MAX_VALUE / 2 = 1073741823, minus 1073741823 % 100 = 23, gives 1073741800.
         this.requireView().findViewById<RecyclerView>(ViewIds.rv_hour).scrollToPosition(Int.MAX_VALUE / 2 - Int.MAX_VALUE / 2 % hours.size)
 
-        minuteLayoutManager = PickerLayoutManager(this.context, this.requireView().findViewById(ViewIds.rv_minute), 1, false, 5, 0.4f, true)
+        minuteLayoutManager = PickerLayoutManager(this.context, this.requireView().findViewById(ViewIds.rv_minute), LinearLayoutManager.VERTICAL, false, 5, 0.4f, true)
         minuteLayoutManager.setOnCenterItemListener(object : PickerLayoutManager.OnCenterItemListener {
             override fun onCenterItemSelected(sender: View, position: Int) {
                 readyTimersAdapter.clearSelection()
@@ -111,7 +112,7 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
         this.requireView().findViewById<RecyclerView>(ViewIds.rv_minute).layoutManager = minuteLayoutManager
         this.requireView().findViewById<RecyclerView>(ViewIds.rv_minute).scrollToPosition(Int.MAX_VALUE / 2 - Int.MAX_VALUE / 2 % minutes.size)
 
-        secondLayoutManager = PickerLayoutManager(this.context, this.requireView().findViewById(ViewIds.rv_second), 1, false, 5, 0.4f, true)
+        secondLayoutManager = PickerLayoutManager(this.context, this.requireView().findViewById(ViewIds.rv_second), LinearLayoutManager.VERTICAL, false, 5, 0.4f, true)
         secondLayoutManager.setOnCenterItemListener(object : PickerLayoutManager.OnCenterItemListener {
             override fun onCenterItemSelected(sender: View, position: Int) {
                 readyTimersAdapter.clearSelection()
