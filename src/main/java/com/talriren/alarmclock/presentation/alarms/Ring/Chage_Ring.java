@@ -92,7 +92,7 @@ public class Chage_Ring extends AppCompatActivity {
         //设置铃声列表的adapter
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         ringtoneList.setLayoutManager(layoutManager);
-        ringtoneList.addItemDecoration(new DividerItemDecoration(this, 1));
+        ringtoneList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         ringtoneAdapter = new RingtoneAdapter(ringtones);
         ringtoneList.setAdapter(ringtoneAdapter);
         ringtoneAdapter.setItemClickListener(new RingtoneSelectListener() {

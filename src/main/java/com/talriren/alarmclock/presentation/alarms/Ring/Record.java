@@ -179,7 +179,7 @@ public class Record extends AppCompatActivity {
         }
 
 
-        recordingList.addItemDecoration(new DividerItemDecoration(this, 1));
+        recordingList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recordingAdapter = new RingtoneAdapter(recordings);
         recordingList.setAdapter(recordingAdapter);
         // One player serves every row. The reset before each setDataSource returns it to the idle
