@@ -35,7 +35,7 @@ public class Record extends AppCompatActivity {
      * When true, the screen is idle and the next button click starts recording. When false, a
      * recording is running and the next click stops it.
      */
-    boolean recording;
+    boolean idle;
 
     private String folderName = "TTclock";//app文件夹名
 
@@ -72,7 +72,7 @@ public class Record extends AppCompatActivity {
     {
         // The Handler binds to the thread that constructs the activity, which lets the ticks
         // update timerText.
-        recording = true;
+        idle = true;
         elapsedMillis = 0;
         elapsedText = "";
         handler = new Handler();
@@ -138,7 +138,7 @@ public class Record extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 //开始/停止录音
-                if (recording == true) {
+                if (idle == true) {
                     // start recording
                     StorageUtils storageUtils = new StorageUtils();
                     Log.i("TAGAAA", storageUtils.resolvePath(folderName));
@@ -147,17 +147,17 @@ public class Record extends AppCompatActivity {
                     if (!startRecording(storageUtils.resolvePath(folderName))) {
                         return;
                     }
-                    recording = false;
+                    idle = false;
                     // The first tick lands one second after recording starts.
                     scheduleTick();
-                } else if (recording == false) {
+                } else if (idle == false) {
                     // stop recording
                     stopRecording();
                     // Reset so the next recording counts from zero; the text keeps its last value
                     // until the next first tick.
                     elapsedMillis=0;
                     handler.removeCallbacks(timerTask);
-                    recording = true;
+                    idle = true;
                 }
             }
         });
