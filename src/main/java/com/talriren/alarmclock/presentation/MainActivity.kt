@@ -86,7 +86,6 @@ class MainActivity : BaseActivity() {
 
         //优化系统优化 申请加入白名单
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val packageName = packageName
             val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
             // The request is only made while the app is not yet exempt from battery optimizations.
             // A failure to start the settings screen is ignored, so startup continues.
@@ -195,7 +194,7 @@ class MainActivity : BaseActivity() {
             val fragment = adapter.getItem(findViewById<NoScrollViewPager>(ViewIds.vp_main).currentItem)
             if (fragment is FabClickListener) {
                 val fab = findViewById<FloatingActionButton>(ViewIds.fab)
-                (fragment as FabClickListener).onFabClick(fab)
+                fragment.onFabClick(fab)
             }
         }
 
