@@ -157,9 +157,9 @@ class MainActivity : BaseActivity() {
 
                     // The stopwatch page does not set a FAB icon here. It keeps the icon from the
                     // previous page unless its own fragment changes it.
-                    1 -> findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = R.id.tab_stopwatch
+                    stopwatchPage -> findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = R.id.tab_stopwatch
 
-                    2 -> {
+                    timerPage -> {
                         findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = R.id.tab_timer
                         findViewById<FloatingActionButton>(ViewIds.fab).setImageResource(R.drawable.ic_add)
                     }
@@ -178,8 +178,8 @@ class MainActivity : BaseActivity() {
                 val page: Int
                 when (item.itemId) {
                     R.id.tab_alarm_clock -> page = 0
-                    R.id.tab_stopwatch -> page = 1
-                    R.id.tab_timer -> page = 2
+                    R.id.tab_stopwatch -> page = stopwatchPage
+                    R.id.tab_timer -> page = timerPage
                     else -> return true
                 }
                 findViewById<NoScrollViewPager>(ViewIds.vp_main).currentItem = page
