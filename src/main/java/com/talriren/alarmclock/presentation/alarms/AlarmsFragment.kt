@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
  * 闹钟
  */
 class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.FragmentBackHandler, MainActivity.FabClickListener {
-    private var coordinatorHelper: AlarmController? = null
+    private var alarmController: AlarmController? = null
 
     private var alarmsAdapter: AlarmAdapter? = null
 
@@ -44,7 +44,7 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
                     val list = ArrayList(alarmsAdapter?.getSelectedAlarms())
                     alarmsAdapter?.toggleEditMode(false)//关闭编辑模式
                     // Cancelled first (cancel saves the alarm), so no deleted alarm stays scheduled.
-                    list.forEach { coordinatorHelper?.cancel(it, false, false) }
+                    list.forEach { alarmController?.cancel(it, false, false) }
                     // Removing from the box triggers the alarms subscription, which rebinds the
                     // list; no manual adapter update is needed here.
                     BoxStoreHolder.getAlarmsBox().remove(list)
@@ -85,7 +85,7 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
             // data so listeners and scroll position stay.
             if (this.adapter == null) {
                 //先判断数据是否绑定，如果未绑定，则Adapter首次绑定新数据
-                alarmsAdapter = AlarmAdapter(coordinatorHelper!!, alarms)
+                alarmsAdapter = AlarmAdapter(alarmController!!, alarms)
                 alarmsAdapter?.setEmptyView(R.layout.view_empty_alarms, findCachedView(R.id.recycler_view) as RecyclerView)
                 alarmsAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                     adapter as AlarmAdapter
@@ -165,7 +165,7 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
         val alarm = data?.let { BoxStoreHolder.getAlarmsBox().get(AlarmClockCreateActivity.getSavedAlarmId(it)) }
         if (requestCode == REQUEST_EDIT && alarm != null) {
             // This page's view may not be built yet (a restored activity), and with it the controller.
-            val controller = coordinatorHelper ?: AlarmController(context, activity?.findViewById<View>(R.id.coordinator_main_content))
+            val controller = alarmController ?: AlarmController(context, activity?.findViewById<View>(R.id.coordinator_main_content))
             controller.schedule(alarm, true)
             controller.save(alarm)
         }
@@ -183,7 +183,7 @@ class AlarmsFragment : BaseFragment(), com.github.ikidou.fragmentBackHandler.Fra
                 dividerEndSpacing(spacing)
             }.build())
         }
-        coordinatorHelper = AlarmController(context, activity?.findViewById<View>(R.id.coordinator_main_content))
+        alarmController = AlarmController(context, activity?.findViewById<View>(R.id.coordinator_main_content))
         // The query subscription delivers results on the Android main thread, so bindAlarms may
         // touch views directly.
         alarmsSubscription = BoxStoreHolder.getAlarmsBox().query().build().subscribe()
