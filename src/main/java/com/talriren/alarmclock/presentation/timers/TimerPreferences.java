@@ -112,7 +112,7 @@ public final class TimerPreferences {
         return preferences.getBoolean("first_used", true);
     }
 
-    public final void setFirstUsed(boolean b) {
-        preferences.edit().putBoolean("first_used", b).apply();
+    public final void setFirstUsed(boolean firstUsed) {
+        preferences.edit().putBoolean("first_used", firstUsed).apply();
     }
 }
