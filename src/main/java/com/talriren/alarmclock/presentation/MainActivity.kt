@@ -86,7 +86,6 @@ class MainActivity : BaseActivity() {
 
         //优化系统优化 申请加入白名单
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val packageName = packageName
             val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
             // The request is only made while the app is not yet exempt from battery optimizations.
             // A failure to start the settings screen is ignored, so startup continues.
@@ -158,9 +157,9 @@ class MainActivity : BaseActivity() {
 
                     // The stopwatch page does not set a FAB icon here. It keeps the icon from the
                     // previous page unless its own fragment changes it.
-                    1 -> findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = R.id.tab_stopwatch
+                    stopwatchPage -> findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = R.id.tab_stopwatch
 
-                    2 -> {
+                    timerPage -> {
                         findViewById<BottomNavigationView>(ViewIds.bottom_navigation).selectedItemId = R.id.tab_timer
                         findViewById<FloatingActionButton>(ViewIds.fab).setImageResource(R.drawable.ic_add)
                     }
@@ -179,8 +178,8 @@ class MainActivity : BaseActivity() {
                 val page: Int
                 when (item.itemId) {
                     R.id.tab_alarm_clock -> page = 0
-                    R.id.tab_stopwatch -> page = 1
-                    R.id.tab_timer -> page = 2
+                    R.id.tab_stopwatch -> page = stopwatchPage
+                    R.id.tab_timer -> page = timerPage
                     else -> return true
                 }
                 findViewById<NoScrollViewPager>(ViewIds.vp_main).currentItem = page
@@ -195,7 +194,7 @@ class MainActivity : BaseActivity() {
             val fragment = adapter.getItem(findViewById<NoScrollViewPager>(ViewIds.vp_main).currentItem)
             if (fragment is FabClickListener) {
                 val fab = findViewById<FloatingActionButton>(ViewIds.fab)
-                (fragment as FabClickListener).onFabClick(fab)
+                fragment.onFabClick(fab)
             }
         }
 

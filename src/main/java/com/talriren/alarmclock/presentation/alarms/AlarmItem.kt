@@ -8,6 +8,7 @@ import android.os.Vibrator
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.drawable.DrawableCompat
 import android.support.v7.app.AppCompatActivity
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -83,7 +84,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         })
         holder.setOnClickListener(R.id.btn_ok, BtnOkClickListener(adapter, holder))
         bindDays(holder, alarm)
-        bindTime(holder, alarm)
+        bindRingtone(holder, alarm)
         bindVibrate(holder, alarm)
 
     }
@@ -94,7 +95,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         holder.setOnClickListener(R.id.tv_label, object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Empty input is ignored, so a label cannot be cleared to blank from this dialog.
-                MaterialDialog.Builder(context).content("设置备注").inputType(1).positiveText("确定").negativeText("取消").negativeColor(ContextCompat.getColor(context, R.color.textAssist)).onNegative(DialogDismisser).input("", alarm.label(), true, object : MaterialDialog.InputCallback {
+                MaterialDialog.Builder(context).content("设置备注").inputType(InputType.TYPE_CLASS_TEXT).positiveText("确定").negativeText("取消").negativeColor(ContextCompat.getColor(context, R.color.textAssist)).onNegative(DialogDismisser).input("", alarm.label(), true, object : MaterialDialog.InputCallback {
                     override fun onInput(dialog: MaterialDialog, sequence: CharSequence?) {
                         if (!TextUtils.isEmpty(sequence)) {
                             alarm.setLabel(sequence.toString())
@@ -108,8 +109,8 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         })
     }
 
-    private fun bindTime(holder: RecyclerViewHolder, alarm: Alarms) {
-        val textColorSecondary = ThemeUtils.getThemeColor(context, android.R.attr.textColorHint)
+    private fun bindRingtone(holder: RecyclerViewHolder, alarm: Alarms) {
+        val hintColor = ThemeUtils.getThemeColor(context, android.R.attr.textColorHint)
         // Tint the ringtone button's icon with the hint color.
         val btnRingtone = holder.getView(R.id.btn_ringtone) as Button
         // Assumes the button declares a start drawable; index 0 is the start slot in relative
@@ -117,7 +118,7 @@ class AlarmItem(context: Context, controller: AlarmController) : AlarmItemBinder
         val d = btnRingtone.compoundDrawablesRelative[0]
         // mutate() keeps the tint from spreading to other users of the same drawable resource.
         val wrappedAlarmIcon = DrawableCompat.wrap(d.mutate())
-        DrawableCompat.setTint(wrappedAlarmIcon, textColorSecondary)
+        DrawableCompat.setTint(wrappedAlarmIcon, hintColor)
         btnRingtone.setCompoundDrawablesRelativeWithIntrinsicBounds(wrappedAlarmIcon, null, null, null)
 
         // The title is resolved on every bind, including the default tone when no ringtone is

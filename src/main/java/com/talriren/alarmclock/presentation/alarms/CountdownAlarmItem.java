@@ -1,6 +1,7 @@
 package com.talriren.alarmclock.presentation.alarms;
 
 import android.content.Context;
+import android.view.View;
 
 import com.xuanad.clock.R;
 import com.talriren.alarmclock.data.table.Alarms;
@@ -40,7 +41,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
                 tvCountdown.startCountdown();
             }
             if (tvCountdown != null) {
-                tvCountdown.setVisibility(0);
+                tvCountdown.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -49,7 +50,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
             tvCountdown.stopCountdown();
         }
         if (tvCountdown != null) {
-            tvCountdown.setVisibility(8);
+            tvCountdown.setVisibility(View.GONE);
         }
     }
 
@@ -75,7 +76,7 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
      * @param helper 视图持有者
      * @param item Alarms
      */
-    private final void bindTime(RecyclerViewHolder helper, Alarms item) {
+    private final void bindRecurringDays(RecyclerViewHolder helper, Alarms item) {
         // Repeating days.
         int daysOfWeek = item.getRecurringDayCount();
         String daysOfWeekString = "";
@@ -116,12 +117,11 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
         super.convert(adapter, helper, item);
 
         if (item != null) {
-            long calculateAlarm = item.getRingTime();
-            updateCountdown(helper, item.isEnabled(), calculateAlarm);
+            updateCountdown(helper, item.isEnabled(), item.getRingTime());
         }
 
         if (helper != null && item != null) {
-            bindTime(helper, item);
+            bindRecurringDays(helper, item);
         }
     }
 

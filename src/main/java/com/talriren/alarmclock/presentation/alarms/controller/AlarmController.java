@@ -54,7 +54,7 @@ public final class AlarmController {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    Snackbar.make(rootView, msg, 0)
+                    Snackbar.make(rootView, msg, Snackbar.LENGTH_LONG)
                             .show();
                 }
             });
@@ -63,25 +63,25 @@ public final class AlarmController {
 
     /**
      * The alarm id is the request code, so each alarm gets its own PendingIntent. With
-     * isUpdateCurrent, FLAG_NO_CREATE returns the existing PendingIntent or null and never creates
+     * lookupOnly, FLAG_NO_CREATE returns the existing PendingIntent or null and never creates
      * one. Otherwise FLAG_CANCEL_CURRENT replaces any existing one, so the new extras take effect.
      */
-    private PendingIntent createRingingIntent(Alarms alarm, boolean isUpdateCurrent) {
+    private PendingIntent createRingingIntent(Alarms alarm, boolean lookupOnly) {
         Intent intent = new Intent(context, AlarmActivity.class)
-                .putExtra("com.example.clock2.ringtone.extra.RINGING_OBJECT", AlarmSerializer.serialize(alarm));
-        int flag = isUpdateCurrent
+                .putExtra(AlarmActivity.EXTRA_RINGING_OBJECT, AlarmSerializer.serialize(alarm));
+        int flag = lookupOnly
                 ? PendingIntent.FLAG_NO_CREATE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
         return PendingIntent.getActivity(context, (int) alarm.getId(), intent, flag);
     }
 
-    private PendingIntent createUpcomingIntent(Alarms alarm, boolean isUpdateCurrent) {
+    private PendingIntent createUpcomingIntent(Alarms alarm, boolean lookupOnly) {
         Intent intent = new Intent(context, UpcomingAlarmReceiver.class)
-                .putExtra("com.example.clock2.extra.ALARM", AlarmSerializer.serialize(alarm));
+                .putExtra(UpcomingAlarmReceiver.EXTRA_ALARM, AlarmSerializer.serialize(alarm));
         // The action is set only for snoozed alarms. Intent matching compares actions, so a
         // FLAG_NO_CREATE lookup finds only an intent built in the same snooze state.
-        if (alarm.isSnoozed()) intent.setAction("com.example.clock2.action.SHOW_SNOOZING");
-        int flag = isUpdateCurrent
+        if (alarm.isSnoozed()) intent.setAction(UpcomingAlarmReceiver.ACTION_SHOW_SNOOZING);
+        int flag = lookupOnly
                 ? PendingIntent.FLAG_NO_CREATE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
         return PendingIntent.getBroadcast(context, (int) alarm.getId(), intent, flag);
@@ -100,7 +100,7 @@ public final class AlarmController {
         save(alarm);
     }
 
-    public void schedule(Alarms alarm, boolean canDismissUpcoming) {
+    public void schedule(Alarms alarm, boolean showsSnackbar) {
         // A disabled alarm is never scheduled, and its existing intents are left as they are.
         if (!alarm.isEnabled()) return;
 
@@ -135,8 +135,8 @@ public final class AlarmController {
             am.set(AlarmManager.RTC_WAKEUP, offTime - TimeUnit.HOURS.toMillis(upcomingHours),
                     createUpcomingIntent(alarm, false));
         }
-        // Here canDismissUpcoming only decides whether the "alarm set for" Snackbar appears.
-        if (canDismissUpcoming) {
+        // Here showsSnackbar only decides whether the "alarm set for" Snackbar appears.
+        if (showsSnackbar) {
             String durationText = DurationFormatter.formatDuration(context, alarm.getRingsIn(), false);
             String msg = context.getString(R.string.alarm_set_for, durationText);
             showSnackbar(msg);
@@ -206,7 +206,7 @@ public final class AlarmController {
                 alarm.setUpcoming(true);
                 // PendingAlarmScheduler schedules the next occurrence once the ring time has passed.
                 Intent intent = new Intent(context, PendingAlarmScheduler.class)
-                        .putExtra("com.example.clock2.alarms.background.PendingAlarmScheduler.extra.ALARM_ID", alarm.getId());
+                        .putExtra(PendingAlarmScheduler.EXTRA_ALARM_ID, alarm.getId());
                 // This uses the same request code as the other intents but a different component,
                 // so it does not replace them.
                 PendingIntent pi = PendingIntent.getBroadcast(context,
@@ -233,8 +233,8 @@ public final class AlarmController {
      */
     public void sendCancelNotification(Alarms alarm) {
         Intent intent = new Intent(context, UpcomingAlarmReceiver.class)
-                .setAction("com.example.clock2.action.CANCEL_NOTIFICATION")
-                .putExtra("com.example.clock2.extra.ALARM", AlarmSerializer.serialize(alarm));
+                .setAction(UpcomingAlarmReceiver.ACTION_CANCEL_NOTIFICATION)
+                .putExtra(UpcomingAlarmReceiver.EXTRA_ALARM, AlarmSerializer.serialize(alarm));
         context.sendBroadcast(intent);
     }
 
