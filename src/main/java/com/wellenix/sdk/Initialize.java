@@ -1,5 +1,6 @@
 package com.wellenix.sdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -36,7 +37,7 @@ public class Initialize {
 
         YoudaoSDK.init(context);
         PackageManager packageManager= context.getPackageManager();
-        packageManager.checkPermission("android.permission.RECORD_AUDIO","com.lkn.a11509.democollection");
+        packageManager.checkPermission(Manifest.permission.RECORD_AUDIO,"com.lkn.a11509.democollection");
     }
 
 }

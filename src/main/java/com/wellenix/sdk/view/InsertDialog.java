@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -166,15 +167,15 @@ public class InsertDialog extends Dialog implements InsertDialogConnector {
 
 		webView = new WebView(context);
 
-		rootLayout.setBackgroundColor(0xff000000);
+		rootLayout.setBackgroundColor(Color.BLACK);
 		rootLayout.getBackground().setAlpha(180);
 
 		/* 广告主体 */
-		RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams((int) Utils.getRawSize(context, 1, width), (int) Utils.getRawSize(context, 1, height));
+		RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams((int) Utils.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, width), (int) Utils.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, height));
 		context.setTheme(android.R.style.Theme_Dialog);
 		context.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		bodyParams.topMargin = (int) Utils.getRawSize(context, 1, 30);
-		bodyParams.bottomMargin = (int) Utils.getRawSize(context, 1, 30);
+		bodyParams.topMargin = (int) Utils.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, 30);
+		bodyParams.bottomMargin = (int) Utils.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, 30);
 
 		if (webView != null) {
 			webView.setId(100000);
@@ -303,11 +304,11 @@ public class InsertDialog extends Dialog implements InsertDialogConnector {
 		int screenHeight = Utils.getScreenHeight(context);
 
 		// 关闭按钮
-		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) Utils.getRawSize(context, 1, 30), (int) Utils.getRawSize(context, 1, 30));
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) Utils.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, 30), (int) Utils.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, 30));
 
 		if (width > screenWith || screenWith - width < 20 || height > screenHeight || screenHeight - height < 20) {
-			closeParams.rightMargin = (int) Utils.getRawSize(context, 1, 3);
-			closeParams.topMargin = (int) Utils.getRawSize(context, 1, 3);
+			closeParams.rightMargin = (int) Utils.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, 3);
+			closeParams.topMargin = (int) Utils.getRawSize(context, TypedValue.COMPLEX_UNIT_DIP, 3);
 		}
 
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, webView != null ? webView.getId() : imgAdBody.getId());
