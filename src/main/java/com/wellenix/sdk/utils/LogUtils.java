@@ -154,7 +154,7 @@ public class LogUtils {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.connect();
 			int code = conn.getResponseCode();
-			if (conn.getResponseCode() == 302 || conn.getResponseCode() == 301) {
+			if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM) {
 				// redirect target
 				String location = conn.getHeaderField("Location");
 				conn.disconnect();
@@ -289,7 +289,7 @@ public class LogUtils {
 							Log.d("hlhupload", "doJsonPost: conn" + conn.getResponseCode());
 						}
 						// With no body the request is still sent, once getResponseCode is called.
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							InputStream responseStream = conn.getInputStream();
 							// 将Stream解析为ByteArray
 

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -253,7 +254,7 @@ public class URLUtils {
 	       System.out.println("url:"+url);
 	       try {
 	           HttpResponse httpResponse = httpClient.execute(httpPost);
-	           if (httpResponse.getStatusLine().getStatusCode() == 200) {
+	           if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				   URLListContent urlListContent = parseHttpContent(httpResponse
 	                       .getEntity().getContent(),context);
 				   return urlListContent;
@@ -278,7 +279,7 @@ public class URLUtils {
 			connection.setReadTimeout(10000);
 			connection.setConnectTimeout(10000);
 			connection.connect();
-			if(connection.getResponseCode() == 200){
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
 				URLListContent urlListContent = parseHttpContent(connection
 						.getInputStream(),context);
 				return urlListContent;
