@@ -88,11 +88,11 @@ public class AdLinkActivity extends Activity{
 			layout_button = new LinearLayout(AdLinkActivity.this);
 			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layout_button.setLayoutParams(params);
-			int width1=(int) (30.0f/Utils.Screen((Activity)AdLinkActivity.this));
+			int width1=(int) (30.0f/Utils.Screen(AdLinkActivity.this));
 			layout_button.setPadding(width1/2, width1/2, 0, 0);
 			layout_button.setBackgroundColor(Color.parseColor("#1973D4"));
-			magicButton = new MagicButton((Activity)AdLinkActivity.this, Color.parseColor("#ffffff"));
-			params =  new RelativeLayout.LayoutParams((int)(130.0f/Utils.Screen((Activity)AdLinkActivity.this)),(int)(130.0f/Utils.Screen((Activity)AdLinkActivity.this)));
+			magicButton = new MagicButton(AdLinkActivity.this, Color.parseColor("#ffffff"));
+			params =  new RelativeLayout.LayoutParams((int)(130.0f/Utils.Screen(AdLinkActivity.this)),(int)(130.0f/Utils.Screen(AdLinkActivity.this)));
 			magicButton.setLayoutParams(params);
 			layout_button.addView(magicButton);
 			

@@ -1,7 +1,6 @@
 package com.wellenix.sdk.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -14,7 +13,7 @@ public class MagicButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MagicButton(Activity context, int color) {
-        super((Context) context);
+        super(context);
         paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
