@@ -37,15 +37,11 @@ public class RequestController {
      */
     public void getRequestData(Context context, String appid, String slotId, String adType, ResultType type2) {
 
-        final String request_url = URLUtils.AD_REQUEST_URL;
-
-        String POST_URL = request_url;
-
         String userAgent = Utils.getDefaultUserAgentString(context);
         String JSON = Utils.getRequestBody(context, appid, slotId, adType);
 
 
-        LogUtils.sendRequestJson(context, POST_URL, JSON, userAgent, type2);
+        LogUtils.sendRequestJson(context, URLUtils.AD_REQUEST_URL, JSON, userAgent, type2);
     }
 
 

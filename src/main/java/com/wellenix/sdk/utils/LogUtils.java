@@ -99,8 +99,7 @@ public class LogUtils {
 		try {
 			MessageDigest md5Digester = MessageDigest.getInstance("MD5");
 			md5Digester.update(msg.getBytes());
-			String str = byteTOHexString(md5Digester.digest());
-			return str;
+			return byteTOHexString(md5Digester.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -194,8 +193,7 @@ public class LogUtils {
 				} finally {
 					br.close();
 				}
-				String returnValue = sb.toString();
-				return returnValue;
+				return sb.toString();
 			} else {
 				return "";
 			}
@@ -262,13 +260,12 @@ public class LogUtils {
 		// message instead.
 		final String[] result = { "" };
 		try {
-			final String url = httpRequestAction;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						URL url1 = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+						URL url = new URL(httpRequestAction);
+						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestMethod("POST");
 						conn.setDoOutput(true);
 						conn.setDoInput(true);

@@ -255,9 +255,8 @@ public class URLUtils {
 	       try {
 	           HttpResponse httpResponse = httpClient.execute(httpPost);
 	           if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				   URLListContent urlListContent = parseHttpContent(httpResponse
+				   return parseHttpContent(httpResponse
 	                       .getEntity().getContent(),context);
-				   return urlListContent;
 	           }
 	       } catch (Exception e) {
 	    	   System.out.println("可能出现错误在URLUtils"+e.getMessage());
@@ -280,9 +279,8 @@ public class URLUtils {
 			connection.setConnectTimeout(10000);
 			connection.connect();
 			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
-				URLListContent urlListContent = parseHttpContent(connection
+				return parseHttpContent(connection
 						.getInputStream(),context);
-				return urlListContent;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
