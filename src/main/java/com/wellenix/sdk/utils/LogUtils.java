@@ -142,7 +142,7 @@ public class LogUtils {
 			URL url = new URL(downloadUrl.replaceAll(" ", "%20"));
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);;
+			conn.setConnectTimeout(5000);
 			conn.setInstanceFollowRedirects(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
@@ -220,8 +220,7 @@ public class LogUtils {
 				}
 				HttpPost httpPost = new HttpPost(urlList.logurl);
 				httpPost.setEntity(new UrlEncodedFormEntity(params));
-				HttpResponse response = httpClient.execute(httpPost);
-				response.getStatusLine().getStatusCode();
+				httpClient.execute(httpPost);
 				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {

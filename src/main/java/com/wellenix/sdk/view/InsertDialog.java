@@ -313,9 +313,6 @@ public class InsertDialog extends Dialog implements InsertDialogConnector {
 
 		closeParams.addRule(RelativeLayout.ALIGN_RIGHT, webView != null ? webView.getId() : imgAdBody.getId());
 
-		Utils.getRawSize(context, 0, width);
-		Utils.getRawSize(context, 0, 15);
-
 		if (width > screenWith)
 			width = screenWith;
 		if (height > screenHeight)
