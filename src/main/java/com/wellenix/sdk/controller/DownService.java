@@ -130,13 +130,13 @@ public class DownService extends Service implements DownMessage {
         myReceiver.setMessage(this);
         registerReceiver(myReceiver, filter);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter1.addDataScheme("package");
+        IntentFilter installFilter = new IntentFilter();
+        installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        installFilter.addDataScheme("package");
 
         installReceiver = new DataInstallReceiver();
         installReceiver.setMessage(this);
-        registerReceiver(installReceiver, filter1);
+        registerReceiver(installReceiver, installFilter);
 
         return START_REDELIVER_INTENT;
 

@@ -228,25 +228,25 @@ public class InterstitialAd implements InitCallBack {
                 }
 
                 @Override
-                public void onInterstitialClicked(YouDaoInterstitial mYouDaoInterstitial) {
+                public void onInterstitialClicked(YouDaoInterstitial instance) {
                     listener.OnClick();
                     reported.XYClick(context, popAdObject);
 
                 }
 
                 @Override
-                public void onInterstitialDismissed(YouDaoInterstitial mYouDaoInterstitial) {
+                public void onInterstitialDismissed(YouDaoInterstitial instance) {
                     InterstitialAd.this.mYouDaoInterstitial.destroy();//释放资源
                     listener.onAdClose();
                 }
 
                 @Override
-                public void onConfirmDialogClicked(YouDaoInterstitial mYouDaoInterstitial) {
+                public void onConfirmDialogClicked(YouDaoInterstitial instance) {
 
                 }
 
                 @Override
-                public void onInterstitialBackPressed(YouDaoInterstitial mYouDaoInterstitial) {
+                public void onInterstitialBackPressed(YouDaoInterstitial instance) {
 
                 }
             });

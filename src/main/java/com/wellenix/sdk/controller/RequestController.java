@@ -33,15 +33,15 @@ public class RequestController {
      * @param appid
      * @param slotId
      * @param adType
-     * @param type2
+     * @param resultType
      */
-    public void getRequestData(Context context, String appid, String slotId, String adType, ResultType type2) {
+    public void getRequestData(Context context, String appid, String slotId, String adType, ResultType resultType) {
 
         String userAgent = Utils.getDefaultUserAgentString(context);
         String JSON = Utils.getRequestBody(context, appid, slotId, adType);
 
 
-        LogUtils.sendRequestJson(context, URLUtils.AD_REQUEST_URL, JSON, userAgent, type2);
+        LogUtils.sendRequestJson(context, URLUtils.AD_REQUEST_URL, JSON, userAgent, resultType);
     }
 
 

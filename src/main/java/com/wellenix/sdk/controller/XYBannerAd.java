@@ -39,8 +39,8 @@ public class XYBannerAd implements InitCallBack{
         }
         return htmlLogic;
     }
-    public void BannerShow(Activity context, String app_id, String app_secrect, String slot_id, ViewGroup linearLayout, AdHtmlListener listener){
-        viewGroup=linearLayout;
+    public void BannerShow(Activity context, String app_id, String app_secrect, String slot_id, ViewGroup container, AdHtmlListener listener){
+        viewGroup=container;
         this.listener=listener;
         this.context=context;
         reported=new Reported();

@@ -52,28 +52,28 @@ public class YDNativeAd {
                     @Override
                     public void onNativeLoad(final NativeResponse nativeResponse) {
                           Response=nativeResponse;
-                          Native something=new Native();
+                          Native nativeAd=new Native();
                                   // Icon URL is preferred; the main image is the fallback, and
                                   // when both are empty infoIcon stays empty.
                                   if (!TextUtils.isEmpty(nativeResponse.getIconImageUrl())){
-                                        something.infoIcon.add(nativeResponse.getIconImageUrl());
+                                        nativeAd.infoIcon.add(nativeResponse.getIconImageUrl());
                                   }else if (!TextUtils.isEmpty(nativeResponse.getMainImageUrl())){
-                                        something.infoIcon.add(nativeResponse.getMainImageUrl());
+                                        nativeAd.infoIcon.add(nativeResponse.getMainImageUrl());
                                   }
-                                  something.title=nativeResponse.getTitle();
-                                  something.desc=nativeResponse.getText();
-                                  something.src=nativeResponse.getMainImageUrl();
+                                  nativeAd.title=nativeResponse.getTitle();
+                                  nativeAd.desc=nativeResponse.getText();
+                                  nativeAd.src=nativeResponse.getMainImageUrl();
                                   // Ad type "0" maps to click_action 1 and "1" to 2; other values
                                   // keep the default.
                                   switch (nativeResponse.getAdType()){
                                       case "0":
-                                          something.click_action=1;
+                                          nativeAd.click_action=1;
                                           break;
                                       case "1":
-                                          something.click_action=2;
+                                          nativeAd.click_action=2;
                                           break;
                                   }
-                                  listener.onADReady(something);
+                                  listener.onADReady(nativeAd);
                                   URLUtils.SdkRequest(context,nativeObject,System.currentTimeMillis()-starttime,"","0");
                     }
 

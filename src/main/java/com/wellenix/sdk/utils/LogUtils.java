@@ -70,17 +70,17 @@ public class LogUtils {
 	 * Each byte is masked to 0..255 and padded to two upper-case hex digits, for example 0x0A
 	 * becomes "0A", so an MD5 digest always gives 32 characters.
 	 */
-	private static String byteTOHexString(byte[] str) {
+	private static String byteTOHexString(byte[] bytes) {
 		StringBuffer buf = new StringBuffer();
 		try {
-			for (int i = 0; i < str.length; i++) {
-				String hex = Integer.toHexString(str[i] & 0xFF);
+			for (int i = 0; i < bytes.length; i++) {
+				String hex = Integer.toHexString(bytes[i] & 0xFF);
 				if (hex.length() == 1) {
 					hex = '0' + hex;
 				}
 				buf.append(hex.toUpperCase());
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return buf.toString();
 	}
@@ -308,29 +308,29 @@ public class LogUtils {
 							// is 0, with json holding either the status code as text or the
 							// exception message, which may be null.
 							msg.what = 1;
-							SdkHandler.Result result2 = XYHandler.new Result();
-							result2.resultType = resultType;
-							result2.json = result[0];
-							msg.obj = result2;
+							SdkHandler.Result payload = XYHandler.new Result();
+							payload.resultType = resultType;
+							payload.json = result[0];
+							msg.obj = payload;
 							XYHandler.sendMessage(msg);
 						} else {
 							// 上传失败
 							Message msg = XYHandler.obtainMessage();
 							msg.what = 0;
-							SdkHandler.Result result2 = XYHandler.new Result();
-							result2.resultType = resultType;
-							result2.json = "" + conn.getResponseCode();
-							msg.obj = result2;
+							SdkHandler.Result payload = XYHandler.new Result();
+							payload.resultType = resultType;
+							payload.json = "" + conn.getResponseCode();
+							msg.obj = payload;
 							XYHandler.sendMessage(msg);
 						}
 						conn.disconnect();
 					} catch (Exception e) {
 						Message msg = XYHandler.obtainMessage();
 						msg.what = 0;
-						SdkHandler.Result result2 = XYHandler.new Result();
-						result2.resultType = resultType;
-						result2.json = e.getMessage();
-						msg.obj = result2;
+						SdkHandler.Result payload = XYHandler.new Result();
+						payload.resultType = resultType;
+						payload.json = e.getMessage();
+						msg.obj = payload;
 						XYHandler.sendMessage(msg);
 						e.printStackTrace();
 					}
@@ -341,10 +341,10 @@ public class LogUtils {
 			// 异常提醒
 			Message msg = XYHandler.obtainMessage();
 			msg.what = 0;
-			SdkHandler.Result result2 = XYHandler.new Result();
-			result2.resultType = resultType;
-			result2.json = e.getMessage();
-			msg.obj = result2;
+			SdkHandler.Result payload = XYHandler.new Result();
+			payload.resultType = resultType;
+			payload.json = e.getMessage();
+			msg.obj = payload;
 			XYHandler.sendMessage(msg);
 			System.out.println("网络错误" + e.getMessage());
 			e.printStackTrace();

@@ -318,8 +318,8 @@ public class InsertDialog extends Dialog implements InsertDialogConnector {
 		if (height > screenHeight)
 			height = screenHeight;
 
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(width,height);
-		webView.setLayoutParams(params3);
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(width,height);
+		webView.setLayoutParams(webViewParams);
 
 
 		if (width != -1)
