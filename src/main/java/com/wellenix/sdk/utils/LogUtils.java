@@ -70,17 +70,17 @@ public class LogUtils {
 	 * Each byte is masked to 0..255 and padded to two upper-case hex digits, for example 0x0A
 	 * becomes "0A", so an MD5 digest always gives 32 characters.
 	 */
-	private static String byteTOHexString(byte[] str) {
+	private static String byteTOHexString(byte[] bytes) {
 		StringBuffer buf = new StringBuffer();
 		try {
-			for (int i = 0; i < str.length; i++) {
-				String hex = Integer.toHexString(str[i] & 0xFF);
+			for (int i = 0; i < bytes.length; i++) {
+				String hex = Integer.toHexString(bytes[i] & 0xFF);
 				if (hex.length() == 1) {
 					hex = '0' + hex;
 				}
 				buf.append(hex.toUpperCase());
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return buf.toString();
 	}
@@ -99,8 +99,7 @@ public class LogUtils {
 		try {
 			MessageDigest md5Digester = MessageDigest.getInstance("MD5");
 			md5Digester.update(msg.getBytes());
-			String str = byteTOHexString(md5Digester.digest());
-			return str;
+			return byteTOHexString(md5Digester.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -143,7 +142,7 @@ public class LogUtils {
 			URL url = new URL(downloadUrl.replaceAll(" ", "%20"));
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);;
+			conn.setConnectTimeout(5000);
 			conn.setInstanceFollowRedirects(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
@@ -154,7 +153,7 @@ public class LogUtils {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.connect();
 			int code = conn.getResponseCode();
-			if (conn.getResponseCode() == 302 || conn.getResponseCode() == 301) {
+			if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM) {
 				// redirect target
 				String location = conn.getHeaderField("Location");
 				conn.disconnect();
@@ -194,8 +193,7 @@ public class LogUtils {
 				} finally {
 					br.close();
 				}
-				String returnValue = sb.toString();
-				return returnValue;
+				return sb.toString();
 			} else {
 				return "";
 			}
@@ -222,8 +220,7 @@ public class LogUtils {
 				}
 				HttpPost httpPost = new HttpPost(urlList.logurl);
 				httpPost.setEntity(new UrlEncodedFormEntity(params));
-				HttpResponse response = httpClient.execute(httpPost);
-				response.getStatusLine().getStatusCode();
+				httpClient.execute(httpPost);
 				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
@@ -262,13 +259,12 @@ public class LogUtils {
 		// message instead.
 		final String[] result = { "" };
 		try {
-			final String url = httpRequestAction;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						URL url1 = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+						URL url = new URL(httpRequestAction);
+						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestMethod("POST");
 						conn.setDoOutput(true);
 						conn.setDoInput(true);
@@ -289,7 +285,7 @@ public class LogUtils {
 							Log.d("hlhupload", "doJsonPost: conn" + conn.getResponseCode());
 						}
 						// With no body the request is still sent, once getResponseCode is called.
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							InputStream responseStream = conn.getInputStream();
 							// 将Stream解析为ByteArray
 
@@ -312,29 +308,29 @@ public class LogUtils {
 							// is 0, with json holding either the status code as text or the
 							// exception message, which may be null.
 							msg.what = 1;
-							SdkHandler.Result result2 = XYHandler.new Result();
-							result2.resultType = resultType;
-							result2.json = result[0];
-							msg.obj = result2;
+							SdkHandler.Result payload = XYHandler.new Result();
+							payload.resultType = resultType;
+							payload.json = result[0];
+							msg.obj = payload;
 							XYHandler.sendMessage(msg);
 						} else {
 							// 上传失败
 							Message msg = XYHandler.obtainMessage();
 							msg.what = 0;
-							SdkHandler.Result result2 = XYHandler.new Result();
-							result2.resultType = resultType;
-							result2.json = "" + conn.getResponseCode();
-							msg.obj = result2;
+							SdkHandler.Result payload = XYHandler.new Result();
+							payload.resultType = resultType;
+							payload.json = "" + conn.getResponseCode();
+							msg.obj = payload;
 							XYHandler.sendMessage(msg);
 						}
 						conn.disconnect();
 					} catch (Exception e) {
 						Message msg = XYHandler.obtainMessage();
 						msg.what = 0;
-						SdkHandler.Result result2 = XYHandler.new Result();
-						result2.resultType = resultType;
-						result2.json = e.getMessage();
-						msg.obj = result2;
+						SdkHandler.Result payload = XYHandler.new Result();
+						payload.resultType = resultType;
+						payload.json = e.getMessage();
+						msg.obj = payload;
 						XYHandler.sendMessage(msg);
 						e.printStackTrace();
 					}
@@ -345,10 +341,10 @@ public class LogUtils {
 			// 异常提醒
 			Message msg = XYHandler.obtainMessage();
 			msg.what = 0;
-			SdkHandler.Result result2 = XYHandler.new Result();
-			result2.resultType = resultType;
-			result2.json = e.getMessage();
-			msg.obj = result2;
+			SdkHandler.Result payload = XYHandler.new Result();
+			payload.resultType = resultType;
+			payload.json = e.getMessage();
+			msg.obj = payload;
 			XYHandler.sendMessage(msg);
 			System.out.println("网络错误" + e.getMessage());
 			e.printStackTrace();

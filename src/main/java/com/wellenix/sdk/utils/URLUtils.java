@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -253,10 +254,9 @@ public class URLUtils {
 	       System.out.println("url:"+url);
 	       try {
 	           HttpResponse httpResponse = httpClient.execute(httpPost);
-	           if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				   URLListContent urlListContent = parseHttpContent(httpResponse
+	           if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				   return parseHttpContent(httpResponse
 	                       .getEntity().getContent(),context);
-				   return urlListContent;
 	           }
 	       } catch (Exception e) {
 	    	   System.out.println("可能出现错误在URLUtils"+e.getMessage());
@@ -278,10 +278,9 @@ public class URLUtils {
 			connection.setReadTimeout(10000);
 			connection.setConnectTimeout(10000);
 			connection.connect();
-			if(connection.getResponseCode() == 200){
-				URLListContent urlListContent = parseHttpContent(connection
+			if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
+				return parseHttpContent(connection
 						.getInputStream(),context);
-				return urlListContent;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
