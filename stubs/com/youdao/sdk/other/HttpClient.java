@@ -28,7 +28,7 @@ public class HttpClient {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                HttpResponse2 response = null;
+                HttpResponse response = null;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10000);
@@ -50,11 +50,11 @@ public class HttpClient {
                         }
                         in.close();
                     }
-                    response = new HttpResponse2(code, bytes.toByteArray());
+                    response = new HttpResponse(code, bytes.toByteArray());
                 } catch (Exception e) {
                     YouDaoLog.debug("request failed: " + url, e);
                 }
-                final HttpResponse2 result = response;
+                final HttpResponse result = response;
                 if (request.callback != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

@@ -5,7 +5,7 @@ package com.youdao.sdk.other;
 public class HttpRequest {
     public interface ResponseCallback {
         /** Called on the main thread; response is null when the request failed. */
-        void onResponse(String url, HttpResponse2 response);
+        void onResponse(String url, HttpResponse response);
     }
 
     final ResponseCallback callback;

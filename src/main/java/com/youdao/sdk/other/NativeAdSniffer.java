@@ -18,7 +18,7 @@ public class NativeAdSniffer {
 	public static void downloadSnifferJs(final Context context, NativeResponse response) {
 		HttpRequest.ResponseCallback callback = new HttpRequest.ResponseCallback() {
 			@Override
-			public void onResponse(String url, HttpResponse2 response) {
+			public void onResponse(String url, HttpResponse response) {
 				if (response == null || response.getStatusCode() != 200) {
 					return;
 				}

@@ -5,7 +5,7 @@ public final class ResponseBodyReader
     /**
      * Returns null for a null response or any decoding error, so callers treat null as failure.
      */
-    public static String readBodyAsString(HttpResponse2 response)
+    public static String readBodyAsString(HttpResponse response)
     {
         if (response == null) return null;
         String body = null;

@@ -53,7 +53,7 @@ public class TrackingUrlHitter
         }
 
         final HttpRequest.ResponseCallback callback = new HttpRequest.ResponseCallback() {
-            public void onResponse(String url, HttpResponse2 response) {
+            public void onResponse(String url, HttpResponse response) {
                 // Success needs both status 200 and a readable body; a 200 with an undecodable
                 // body is still logged as a failure.
                 if ((response != null) && (response.getStatusCode() == 200)) {
@@ -100,7 +100,7 @@ public class TrackingUrlHitter
         }
 
         final HttpRequest.ResponseCallback callback = new HttpRequest.ResponseCallback() {
-            public void onResponse(String url, HttpResponse2 response) {
+            public void onResponse(String url, HttpResponse response) {
                 if ((response != null) && (response.getStatusCode() == 200)) {
                     YouDaoLog.debug((ResponseBodyReader.readBodyAsString(response) != null ? "Successfully hit tracking endpoint: " : "Failed to hit tracking endpoint: ") + url);
                 } else {
@@ -134,7 +134,7 @@ public class TrackingUrlHitter
         }
 
         final HttpRequest.ResponseCallback callback = new HttpRequest.ResponseCallback() {
-            public void onResponse(String url, HttpResponse2 response) {
+            public void onResponse(String url, HttpResponse response) {
                 if ((response != null) && (response.getStatusCode() == 200)) {
                     if (ResponseBodyReader.readBodyAsString(response) != null) {
                         // Clearing only here means failed or unreadable responses leave the
