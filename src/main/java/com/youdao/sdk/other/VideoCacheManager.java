@@ -30,7 +30,7 @@ public class VideoCacheManager {
      */
     private static Map<String, Integer> failedUrls = Collections.synchronizedMap(new HashMap<String, Integer>());
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onSuccess(String path, String url);
 
         void onFailure(String error, String url);
@@ -56,7 +56,7 @@ public class VideoCacheManager {
 
         if (shouldPreload(videoAd.getVideoUrl(), context)) {
 
-            DownloadListener2 listener2 = new DownloadListener2() {
+            DownloadListener listener = new DownloadListener() {
                 @Override
                 public void onSuccess(String path, String url) {
                     YouDaoLog.debug("preload video success.");
@@ -70,19 +70,19 @@ public class VideoCacheManager {
                             NativeErrorCode.ERROR_VIDEO_DOWNLOAD_FAIL.getCode());
                 }
             };
-            downloadVideo(videoAd.getVideoUrl(), listener2);
+            downloadVideo(videoAd.getVideoUrl(), listener);
         } else {
             // Reached when a download for this URL is already running (state 0).
             VideoEventBroadcastReceiver.broadcastAction(context, "com.youdao.action.video.preload.fail" + videoAd.getNativeResponse().getAdUnitId());
         }
     }
 
-    private static void downloadVideo(String url, DownloadListener2 downloadListener) {
+    private static void downloadVideo(String url, DownloadListener downloadListener) {
         // Marked in progress before starting so a second preload of the same URL is not started at
         // the same time.
         failedUrls.put(url, 0);
         try {
-            HttpClient.executeTask(new DownloadTask2(url, downloadListener), new Void[0]);
+            HttpClient.executeTask(new DownloadTask(url, downloadListener), new Void[0]);
         } catch (Exception e) {
             YouDaoLog.debug("fail to fetch data: ", e);
             failedUrls.put(url, 1);
@@ -114,14 +114,14 @@ public class VideoCacheManager {
         return downloadOptions.getApkFilePath(videoName).replace("apk", "mp4");
     }
 
-    static class DownloadTask2 extends AsyncTask<Void, Void, File> {
+    static class DownloadTask extends AsyncTask<Void, Void, File> {
 
         private final String url;
-        private final DownloadListener2 downloadListener2;
+        private final DownloadListener downloadListener;
 
-        public DownloadTask2(String url, DownloadListener2 downloadListener2) {
+        public DownloadTask(String url, DownloadListener downloadListener) {
             this.url = url;
-            this.downloadListener2 = downloadListener2;
+            this.downloadListener = downloadListener;
         }
 
         @Override
@@ -140,14 +140,14 @@ public class VideoCacheManager {
             if (isCancelled()) {
                 onCancelled();
             } else {
-                if (downloadListener2 == null) {
+                if (downloadListener == null) {
                     return;
                 }
 
                 if (file == null) {
-                    downloadListener2.onFailure("video download fail", url);
+                    downloadListener.onFailure("video download fail", url);
                 } else {
-                    downloadListener2.onSuccess(file.getAbsolutePath(), url);
+                    downloadListener.onSuccess(file.getAbsolutePath(), url);
                 }
             }
         }
