@@ -28,7 +28,7 @@ public class VideoCacheManager {
      * Per-URL state: 0 means a download has started or is running, 1 means the last attempt ended,
      * whether it failed or not.
      */
-    private static Map<String, Integer> failedUrls = Collections.synchronizedMap(new HashMap<String, Integer>());
+    private static Map<String, Integer> downloadStates = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     public interface DownloadListener {
         void onSuccess(String path, String url);
@@ -80,12 +80,12 @@ public class VideoCacheManager {
     private static void downloadVideo(String url, DownloadListener downloadListener) {
         // Marked in progress before starting so a second preload of the same URL is not started at
         // the same time.
-        failedUrls.put(url, 0);
+        downloadStates.put(url, 0);
         try {
             HttpClient.executeTask(new DownloadTask(url, downloadListener), new Void[0]);
         } catch (Exception e) {
             YouDaoLog.debug("fail to fetch data: ", e);
-            failedUrls.put(url, 1);
+            downloadStates.put(url, 1);
         }
     }
 
@@ -99,10 +99,10 @@ public class VideoCacheManager {
         if (isCached(url)) {
             return false;
         }
-        Integer isFailed = failedUrls.get(url);
-        if (isFailed != null) {
+        Integer state = downloadStates.get(url);
+        if (state != null) {
             // Only a URL whose last attempt ended is retried; one in progress returns false.
-            return isFailed == 1;
+            return state == 1;
         }
         return true;
     }
@@ -244,14 +244,14 @@ public class VideoCacheManager {
                 File result = downloadToTemp();
                 // Set to 1 after any attempt that does not throw, whether it got a file or not, so
                 // shouldPreload allows a retry.
-                failedUrls.put(url, 1);
+                downloadStates.put(url, 1);
                 if (result != null) {
                     moveTempToFinal();
                     return result;
                 }
             } catch (Exception e) {
                 YouDaoLog.debug("video download", e);
-                failedUrls.put(url, 1);
+                downloadStates.put(url, 1);
             }
             return null;
         }
