@@ -1,6 +1,8 @@
 package com.youdao.sdk.other;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -94,7 +96,7 @@ public class LocationFetcher
             lastRequestTime = currentTime;
         }
 
-        if ((!NetworkUtil.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) && (!NetworkUtil.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION"))) {
+        if ((!NetworkUtil.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) && (!NetworkUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))) {
             locationError = NativeErrorCode.LOCATION_PERMISSION_NEEDED;
             return new Object[] { null, locationError };
         }
@@ -106,9 +108,9 @@ public class LocationFetcher
         try
         {
             if (!isRecentLocationRequestValid) {
-                locationManager.requestLocationUpdates("gps", MIN_TIME, 1.0F, gpsListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, 1.0F, gpsListener);
             }
-            gpsLocation = locationManager.getLastKnownLocation("gps");
+            gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
         catch (SecurityException e)
         {
@@ -124,9 +126,9 @@ public class LocationFetcher
         try
         {
             if (!isRecentLocationRequestValid) {
-                locationManager.requestLocationUpdates("network", MIN_TIME, 1.0F, networkListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME, 1.0F, networkListener);
             }
-            netLocation = locationManager.getLastKnownLocation("network");
+            netLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         catch (SecurityException e)
         {
@@ -165,8 +167,8 @@ public class LocationFetcher
             // 39.91 and 39.916 becomes 39.92. A copy is truncated, so the cached lastLocation keeps
             // its full precision.
             location = new Location(location);
-            location.setLatitude(BigDecimal.valueOf(location.getLatitude()).setScale(precision, 5).doubleValue());
-            location.setLongitude(BigDecimal.valueOf(location.getLongitude()).setScale(precision, 5).doubleValue());
+            location.setLatitude(BigDecimal.valueOf(location.getLatitude()).setScale(precision, BigDecimal.ROUND_HALF_DOWN).doubleValue());
+            location.setLongitude(BigDecimal.valueOf(location.getLongitude()).setScale(precision, BigDecimal.ROUND_HALF_DOWN).doubleValue());
         }
 
         // Listeners are removed 220 ms later, so registration only collects fixes briefly; the
@@ -174,7 +176,7 @@ public class LocationFetcher
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if ((android.support.v4.app.ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) || (android.support.v4.app.ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+                if ((android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
                 {
                     locationManager.removeUpdates(networkListener);
                     locationManager.removeUpdates(gpsListener);
