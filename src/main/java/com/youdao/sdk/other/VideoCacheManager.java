@@ -1,5 +1,6 @@
 package com.youdao.sdk.other;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -44,7 +45,7 @@ public class VideoCacheManager {
             VideoEventBroadcastReceiver.broadcastAction(context, "com.youdao.action.video.ready" + videoAd.getNativeResponse().getAdUnitId());
             return;
         }
-        if (!videoAd.getStrategy().isLoadCache() || !NetworkUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!videoAd.getStrategy().isLoadCache() || !NetworkUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             VideoEventBroadcastReceiver.broadcastAction(context, "com.youdao.action.video.ready" + videoAd.getNativeResponse().getAdUnitId());
             return;
         }
@@ -201,7 +202,7 @@ public class VideoCacheManager {
             } else {
                 // The response length covers only the requested range, so the already held bytes
                 // are added to get the full size.
-                contentLength += (long) downloadedLength;
+                contentLength += downloadedLength;
             }
             int code = httpURLConnection.getResponseCode();
             if (code != 200 && code != 206) {
