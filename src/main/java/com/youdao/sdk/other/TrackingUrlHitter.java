@@ -74,7 +74,6 @@ public class TrackingUrlHitter
                     }
             }
         };
-        context.getApplicationContext();
         // The work is posted to the main looper, so it runs after this method returns, on the main
         // thread, whatever thread called it.
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -119,7 +118,6 @@ public class TrackingUrlHitter
                 }
             }
         };
-        context.getApplicationContext();
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
@@ -160,7 +158,6 @@ public class TrackingUrlHitter
                 }
             }
         };
-        context.getApplicationContext();
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
