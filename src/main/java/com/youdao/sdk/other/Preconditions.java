@@ -80,9 +80,8 @@ public final class Preconditions
 
     private static boolean requireArgument(boolean expression, boolean fatal, String messageTemplate, Object... messageArgs)
     {
-        boolean pass = expression;
         String message;
-        if (pass) {
+        if (expression) {
             return true;
         }
 
