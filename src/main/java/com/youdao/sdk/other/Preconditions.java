@@ -108,45 +108,45 @@ public final class Preconditions
         /**
          * 判断参数是否为空
          *
-         * @param arg0 参数
+         * @param reference 参数
          * @return true，不为空，false，为空
          */
-        public static boolean checkNotNull(Object arg0) {
-            return requireNonNull(arg0, debugEnabled, "Object can not be null.",
+        public static boolean checkNotNull(Object reference) {
+            return requireNonNull(reference, debugEnabled, "Object can not be null.",
                     new Object[]{""});
         }
 
         /**
          * 判断参数是否为空
          *
-         * @param arg0     参数
+         * @param reference 参数
          * @param errorMsg 错误信息
          * @return true，不为空，false，为空
          */
-        public static boolean checkNotNull(Object arg0, String errorMsg) {
-            return requireNonNull(arg0, debugEnabled, errorMsg, new Object[]{""});
+        public static boolean checkNotNull(Object reference, String errorMsg) {
+            return requireNonNull(reference, debugEnabled, errorMsg, new Object[]{""});
         }
 
         /**
          * 判断是否符合预期结果
          *
-         * @param arg0 预期结果
+         * @param expression 预期结果
          * @return true，符合，false，不符合
          */
-        public static boolean checkArgument(boolean arg0) {
-            return requireArgument(arg0, debugEnabled, "Illegal argument",
+        public static boolean checkArgument(boolean expression) {
+            return requireArgument(expression, debugEnabled, "Illegal argument",
                     new Object[]{""});
         }
 
         /**
          * 判断是否符合预期结果
          *
-         * @param arg0     预期结果
+         * @param expression 预期结果
          * @param errorMsg 错误信息
          * @return true，符合，false，不符合
          */
-        public static boolean checkArgument(boolean arg0, String errorMsg) {
-            return requireArgument(arg0, debugEnabled, errorMsg, new Object[]{""});
+        public static boolean checkArgument(boolean expression, String errorMsg) {
+            return requireArgument(expression, debugEnabled, errorMsg, new Object[]{""});
         }
     }
 }
