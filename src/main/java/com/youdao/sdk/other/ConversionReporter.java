@@ -55,8 +55,8 @@ public class ConversionReporter {
 	}
 
 	class ConversionUrl extends ApiUrlBuilder {
-		public ConversionUrl(String videoUrl) {
-			initUrlString(videoUrl, "/api/push/adsdk");
+		public ConversionUrl(String host) {
+			initUrlString(host, "/api/push/adsdk");
 
 		}
 		private void setPackageName(String packageName) {

@@ -47,8 +47,8 @@ public class HoverTimeReporter {
 	}
 
 	class HoverUrl extends ApiUrlBuilder {
-		public HoverUrl(String videoUrl) {
-			initUrlString(videoUrl, "/api/push/adsdk");
+		public HoverUrl(String host) {
+			initUrlString(host, "/api/push/adsdk");
 		}
 
 		private void addSeq(String seq) {
