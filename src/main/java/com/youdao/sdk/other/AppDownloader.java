@@ -162,7 +162,7 @@ public class AppDownloader {
 			notificationBuilder
 					.setContentTitle(appName)
 					.setTicker(downloadOptions.getStartTips())
-					.setContentIntent(contentIntent).setPriority(2);
+					.setContentIntent(contentIntent).setPriority(NotificationCompat.PRIORITY_MAX);
 
 			int iconResId = downloadOptions.getIconResId();
 			if (iconResId <= 0) {
