@@ -147,8 +147,7 @@ public class AppDownloader {
 
 		private void showNotification() {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Class clazz = context.getClass();
-			Intent notifyIntent = new Intent(context, clazz);
+			Intent notifyIntent = new Intent(context, context.getClass());
 
 			//StackBuilder  
 			stackBuilder = android.support.v4.app.TaskStackBuilder.create(context);
