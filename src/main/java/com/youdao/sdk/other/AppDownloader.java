@@ -40,7 +40,7 @@ public class AppDownloader {
 	private String packageName = "";
 	private AdDownloadManager.AdDownloadInfo info;
 
-	private volatile boolean waitingForWifi = false;
+	private volatile boolean startedOnWifi = false;
 
 	public AppDownloader(Context context, AdDownloadManager.AdDownloadInfo info) {
 		this.context = context;
@@ -357,12 +357,12 @@ public class AppDownloader {
 
 		public void updateWifiState() {
 			if (NetworkUtil.isWifiConnected(context)) {
-				waitingForWifi = true;
+				startedOnWifi = true;
 			}
 		}
 
 		public boolean shouldPause() {
-			return waitingForWifi && !NetworkUtil.isWifiConnected(context);
+			return startedOnWifi && !NetworkUtil.isWifiConnected(context);
 		}
 
 		public boolean canResume() {
