@@ -155,7 +155,7 @@ public class YouDaoHelpersTest {
         assertEquals("Security Warning", strings.warningTitle);
         assertEquals("IssuedTo: \nIssuedFrom: ", strings.issuedToLabel + strings.issuedFromLabel);
 
-        assertEquals("好", ResponseBodyReader.readBodyAsString(new HttpResponse2(200, "好".getBytes(StandardCharsets.UTF_8))));
+        assertEquals("好", ResponseBodyReader.readBodyAsString(new HttpResponse(200, "好".getBytes(StandardCharsets.UTF_8))));
         assertNull(ResponseBodyReader.readBodyAsString(null));
 
         ReflectionHelpers.setStaticField(DeviceInfo.class, "instance", null);
