@@ -40,7 +40,7 @@ public class AppDownloader {
 	private String packageName = "";
 	private AdDownloadManager.AdDownloadInfo info;
 
-	private volatile boolean waitingForWifi = false;
+	private volatile boolean startedOnWifi = false;
 
 	public AppDownloader(Context context, AdDownloadManager.AdDownloadInfo info) {
 		this.context = context;
@@ -147,8 +147,7 @@ public class AppDownloader {
 
 		private void showNotification() {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Class clazz = context.getClass();
-			Intent notifyIntent = new Intent(context, clazz);
+			Intent notifyIntent = new Intent(context, context.getClass());
 
 			//StackBuilder  
 			stackBuilder = android.support.v4.app.TaskStackBuilder.create(context);
@@ -162,7 +161,7 @@ public class AppDownloader {
 			notificationBuilder
 					.setContentTitle(appName)
 					.setTicker(downloadOptions.getStartTips())
-					.setContentIntent(contentIntent).setPriority(2);
+					.setContentIntent(contentIntent).setPriority(NotificationCompat.PRIORITY_MAX);
 
 			int iconResId = downloadOptions.getIconResId();
 			if (iconResId <= 0) {
@@ -358,12 +357,12 @@ public class AppDownloader {
 
 		public void updateWifiState() {
 			if (NetworkUtil.isWifiConnected(context)) {
-				waitingForWifi = true;
+				startedOnWifi = true;
 			}
 		}
 
 		public boolean shouldPause() {
-			return waitingForWifi && !NetworkUtil.isWifiConnected(context);
+			return startedOnWifi && !NetworkUtil.isWifiConnected(context);
 		}
 
 		public boolean canResume() {

@@ -53,7 +53,7 @@ public class TrackingUrlHitter
         }
 
         final HttpRequest.ResponseCallback callback = new HttpRequest.ResponseCallback() {
-            public void onResponse(String url, HttpResponse2 response) {
+            public void onResponse(String url, HttpResponse response) {
                 // Success needs both status 200 and a readable body; a 200 with an undecodable
                 // body is still logged as a failure.
                 if ((response != null) && (response.getStatusCode() == 200)) {
@@ -74,7 +74,6 @@ public class TrackingUrlHitter
                     }
             }
         };
-        context.getApplicationContext();
         // The work is posted to the main looper, so it runs after this method returns, on the main
         // thread, whatever thread called it.
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -100,7 +99,7 @@ public class TrackingUrlHitter
         }
 
         final HttpRequest.ResponseCallback callback = new HttpRequest.ResponseCallback() {
-            public void onResponse(String url, HttpResponse2 response) {
+            public void onResponse(String url, HttpResponse response) {
                 if ((response != null) && (response.getStatusCode() == 200)) {
                     YouDaoLog.debug((ResponseBodyReader.readBodyAsString(response) != null ? "Successfully hit tracking endpoint: " : "Failed to hit tracking endpoint: ") + url);
                 } else {
@@ -119,7 +118,6 @@ public class TrackingUrlHitter
                 }
             }
         };
-        context.getApplicationContext();
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
@@ -134,7 +132,7 @@ public class TrackingUrlHitter
         }
 
         final HttpRequest.ResponseCallback callback = new HttpRequest.ResponseCallback() {
-            public void onResponse(String url, HttpResponse2 response) {
+            public void onResponse(String url, HttpResponse response) {
                 if ((response != null) && (response.getStatusCode() == 200)) {
                     if (ResponseBodyReader.readBodyAsString(response) != null) {
                         // Clearing only here means failed or unreadable responses leave the
@@ -160,7 +158,6 @@ public class TrackingUrlHitter
                 }
             }
         };
-        context.getApplicationContext();
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

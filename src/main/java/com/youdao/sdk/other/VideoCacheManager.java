@@ -1,5 +1,6 @@
 package com.youdao.sdk.other;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -28,9 +29,9 @@ public class VideoCacheManager {
      * Per-URL state: 0 means a download has started or is running, 1 means the last attempt ended,
      * whether it failed or not.
      */
-    private static Map<String, Integer> failedUrls = Collections.synchronizedMap(new HashMap<String, Integer>());
+    private static Map<String, Integer> downloadStates = Collections.synchronizedMap(new HashMap<String, Integer>());
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onSuccess(String path, String url);
 
         void onFailure(String error, String url);
@@ -44,7 +45,7 @@ public class VideoCacheManager {
             VideoEventBroadcastReceiver.broadcastAction(context, "com.youdao.action.video.ready" + videoAd.getNativeResponse().getAdUnitId());
             return;
         }
-        if (!videoAd.getStrategy().isLoadCache() || !NetworkUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!videoAd.getStrategy().isLoadCache() || !NetworkUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             VideoEventBroadcastReceiver.broadcastAction(context, "com.youdao.action.video.ready" + videoAd.getNativeResponse().getAdUnitId());
             return;
         }
@@ -56,7 +57,7 @@ public class VideoCacheManager {
 
         if (shouldPreload(videoAd.getVideoUrl(), context)) {
 
-            DownloadListener2 listener2 = new DownloadListener2() {
+            DownloadListener listener = new DownloadListener() {
                 @Override
                 public void onSuccess(String path, String url) {
                     YouDaoLog.debug("preload video success.");
@@ -70,22 +71,22 @@ public class VideoCacheManager {
                             NativeErrorCode.ERROR_VIDEO_DOWNLOAD_FAIL.getCode());
                 }
             };
-            downloadVideo(videoAd.getVideoUrl(), listener2);
+            downloadVideo(videoAd.getVideoUrl(), listener);
         } else {
             // Reached when a download for this URL is already running (state 0).
             VideoEventBroadcastReceiver.broadcastAction(context, "com.youdao.action.video.preload.fail" + videoAd.getNativeResponse().getAdUnitId());
         }
     }
 
-    private static void downloadVideo(String url, DownloadListener2 downloadListener) {
+    private static void downloadVideo(String url, DownloadListener downloadListener) {
         // Marked in progress before starting so a second preload of the same URL is not started at
         // the same time.
-        failedUrls.put(url, 0);
+        downloadStates.put(url, 0);
         try {
-            HttpClient.executeTask(new DownloadTask2(url, downloadListener), new Void[0]);
+            HttpClient.executeTask(new DownloadTask(url, downloadListener), new Void[0]);
         } catch (Exception e) {
             YouDaoLog.debug("fail to fetch data: ", e);
-            failedUrls.put(url, 1);
+            downloadStates.put(url, 1);
         }
     }
 
@@ -99,10 +100,10 @@ public class VideoCacheManager {
         if (isCached(url)) {
             return false;
         }
-        Integer isFailed = failedUrls.get(url);
-        if (isFailed != null) {
+        Integer state = downloadStates.get(url);
+        if (state != null) {
             // Only a URL whose last attempt ended is retried; one in progress returns false.
-            return isFailed == 1;
+            return state == 1;
         }
         return true;
     }
@@ -114,14 +115,14 @@ public class VideoCacheManager {
         return downloadOptions.getApkFilePath(videoName).replace("apk", "mp4");
     }
 
-    static class DownloadTask2 extends AsyncTask<Void, Void, File> {
+    static class DownloadTask extends AsyncTask<Void, Void, File> {
 
         private final String url;
-        private final DownloadListener2 downloadListener2;
+        private final DownloadListener downloadListener;
 
-        public DownloadTask2(String url, DownloadListener2 downloadListener2) {
+        public DownloadTask(String url, DownloadListener downloadListener) {
             this.url = url;
-            this.downloadListener2 = downloadListener2;
+            this.downloadListener = downloadListener;
         }
 
         @Override
@@ -140,14 +141,14 @@ public class VideoCacheManager {
             if (isCancelled()) {
                 onCancelled();
             } else {
-                if (downloadListener2 == null) {
+                if (downloadListener == null) {
                     return;
                 }
 
                 if (file == null) {
-                    downloadListener2.onFailure("video download fail", url);
+                    downloadListener.onFailure("video download fail", url);
                 } else {
-                    downloadListener2.onSuccess(file.getAbsolutePath(), url);
+                    downloadListener.onSuccess(file.getAbsolutePath(), url);
                 }
             }
         }
@@ -201,7 +202,7 @@ public class VideoCacheManager {
             } else {
                 // The response length covers only the requested range, so the already held bytes
                 // are added to get the full size.
-                contentLength += (long) downloadedLength;
+                contentLength += downloadedLength;
             }
             int code = httpURLConnection.getResponseCode();
             if (code != 200 && code != 206) {
@@ -244,14 +245,14 @@ public class VideoCacheManager {
                 File result = downloadToTemp();
                 // Set to 1 after any attempt that does not throw, whether it got a file or not, so
                 // shouldPreload allows a retry.
-                failedUrls.put(url, 1);
+                downloadStates.put(url, 1);
                 if (result != null) {
                     moveTempToFinal();
                     return result;
                 }
             } catch (Exception e) {
                 YouDaoLog.debug("video download", e);
-                failedUrls.put(url, 1);
+                downloadStates.put(url, 1);
             }
             return null;
         }
