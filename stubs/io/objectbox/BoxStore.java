@@ -18,9 +18,9 @@ public class BoxStore {
         // entity name -> flags, from the schema's "entity name id flags" lines
         Map<String, Integer> flags = new HashMap<>();
         for (String line : new String(builder.model, StandardCharsets.UTF_8).split("\n")) {
-            String[] f = line.split(" ");
-            if (f[0].equals("entity")) {
-                flags.put(f[1], Integer.parseInt(f[3]));
+            String[] words = line.split(" ");
+            if (words[0].equals("entity")) {
+                flags.put(words[1], Integer.parseInt(words[3]));
             }
         }
         builder.directory.mkdirs();
