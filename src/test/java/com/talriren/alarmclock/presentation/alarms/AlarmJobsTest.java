@@ -204,7 +204,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j5ListRowsEmptyViewAndDivider() {
+    public void listRowsEmptyViewAndDivider() {
         start();
         RecyclerView list = view(R.id.recycler_view);
         TextView empty = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
@@ -250,7 +250,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j6CreateSavesSchedulesAndTellsWhen() {
+    public void createSavesSchedulesAndTellsWhen() {
         start();
         view(R.id.fab).performClick();
         AlarmClockCreateActivity screen = openEditor();
@@ -269,7 +269,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j7EditChangesTheAlarmAndReschedulesIt() {
+    public void editChangesTheAlarmAndReschedulesIt() {
         Alarms alarm = scheduledAlarm(9, 30);
         start();
         row(0).performClick();
@@ -291,7 +291,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j8SwitchCancelsAndSchedules() {
+    public void switchCancelsAndSchedules() {
         Alarms alarm = scheduledAlarm(6, 30);
         Alarms snoozed = alarm(7, 0, true);
         new AlarmController(app, null).snooze(snoozed);
@@ -316,7 +316,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j9DismissNowEndsOneOffAndSkipsRepeatingRing() throws Exception {
+    public void dismissNowEndsOneOffAndSkipsRepeatingRing() throws Exception {
         Alarms once = scheduledAlarm(6, 5);
         Alarms daily = scheduledAlarm(6, 8, EVERY_DAY);
         start();
@@ -339,7 +339,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j10EditModeSelectsAndDeletes() {
+    public void editModeSelectsAndDeletes() {
         Alarms first = scheduledAlarm(7, 0);
         Alarms kept = scheduledAlarm(8, 0);
         Alarms third = scheduledAlarm(9, 0);
@@ -391,7 +391,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j11RingingPlaysSnoozesAndDismisses() throws Exception {
+    public void ringingPlaysSnoozesAndDismisses() throws Exception {
         Alarms alarm = alarm(6, 30, true);
         alarm.setVibrates(true);
         alarm.setRingtone("content://media/internal/audio/media/7");
@@ -459,7 +459,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j12UpcomingAndSnoozingNotifications() throws Exception {
+    public void upcomingAndSnoozingNotifications() throws Exception {
         Alarms alarm = scheduledAlarm(7, 30);
         alarm.setLabel("Gym");
         new AlarmController(app, null).schedule(alarm, false);
