@@ -88,8 +88,8 @@ public class YouDaoHelpersTest {
         assertEquals(NativeErrorCode.LOCATION_PERMISSION_NEEDED, LocationFetcher.fetchLocation(app, 2, LocationPolicy.Mode.NORMAL)[1]);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled("gps", true);
-        Location fix = new Location("gps");
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.91549);
         fix.setLongitude(116.39123);
         fix.setTime(System.currentTimeMillis());
