@@ -16,6 +16,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -53,7 +54,7 @@ public class RingScreensTest {
             for (int id = 1; uri.getPath().startsWith("/internal/") && id <= 2; id++) {
                 Object[] row = new Object[columns.length];
                 for (int k = 0; k < columns.length; k++) {
-                    row[k] = "_id".equals(columns[k]) ? (Object) (id * 10) : "title".equals(columns[k]) ? "Tone " + id : columns[k];
+                    row[k] = MediaStore.Audio.Media._ID.equals(columns[k]) ? id * 10 : MediaStore.Audio.Media.TITLE.equals(columns[k]) ? "Tone " + id : columns[k];
                 }
                 cursor.addRow(row);
             }
@@ -67,7 +68,7 @@ public class RingScreensTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
