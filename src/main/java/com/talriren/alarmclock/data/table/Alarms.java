@@ -108,7 +108,7 @@ public class Alarms {
     }
 
     /** Marks (or clears) the upcoming ring as dismissed, so getRingTime skips it. */
-    public void setUpcoming(boolean ignoreUpcomingRingTime) {
+    public void setIgnoreUpcomingRingTime(boolean ignoreUpcomingRingTime) {
         this.ignoreUpcomingRingTime = ignoreUpcomingRingTime;
     }
 

@@ -51,7 +51,7 @@ public class AlarmsTest {
 
         Alarms dismissed = alarm(7, 0, Calendar.SUNDAY, Calendar.MONDAY);
         assertEquals(2, dismissed.getRecurringDayCount());
-        dismissed.setUpcoming(true);
+        dismissed.setIgnoreUpcomingRingTime(true);
         assertEquals(at(12, 7, 0), dismissed.ringTimeAfter(saturdayLate));
     }
 
@@ -63,7 +63,7 @@ public class AlarmsTest {
         assertTrue(alarm.ringsWithin(10));
         assertFalse(alarm.ringsWithin(8));
         assertTrue(alarm.ringsWithinHours(1));
-        alarm.setUpcoming(true);
+        alarm.setIgnoreUpcomingRingTime(true);
         assertFalse(alarm.ringsWithinHours(23));
 
         long before = System.currentTimeMillis();

@@ -99,7 +99,7 @@ public class AlarmRulesTest {
         alarm.setDesignatedDate(1_800_000_000_000L);
         alarm.setRecurring(Calendar.SUNDAY, true);
         alarm.setRecurring(Calendar.FRIDAY, true);
-        alarm.setUpcoming(true);
+        alarm.setIgnoreUpcomingRingTime(true);
         alarm.snooze(10);
 
         Alarms copy = AlarmSerializer.deserialize(AlarmSerializer.serialize(alarm));

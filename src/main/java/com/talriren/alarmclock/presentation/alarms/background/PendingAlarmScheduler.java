@@ -23,7 +23,7 @@ public class PendingAlarmScheduler extends BroadcastReceiver {
         if (alarm == null || !alarm.isEnabled()) {
             return;
         }
-        alarm.setUpcoming(false);
+        alarm.setIgnoreUpcomingRingTime(false);
         AlarmController controller = new AlarmController(context, null);
         controller.schedule(alarm, false);
         controller.save(alarm);

@@ -203,7 +203,7 @@ public final class AlarmController {
             if (alarm.ringsWithinHours(upcomingHours)) {
                 // Read before the skip is set, which moves getRingTime to the ring after.
                 long ringTime = alarm.getRingTime();
-                alarm.setUpcoming(true);
+                alarm.setIgnoreUpcomingRingTime(true);
                 // PendingAlarmScheduler schedules the next occurrence once the ring time has passed.
                 Intent intent = new Intent(context, PendingAlarmScheduler.class)
                         .putExtra(PendingAlarmScheduler.EXTRA_ALARM_ID, alarm.getId());
