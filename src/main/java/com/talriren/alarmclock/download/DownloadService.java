@@ -62,8 +62,8 @@ public class DownloadService extends Service {
             if (adItem != null) {
                 FeedbackBundle feedback = adItem.getFeedbackBundle();
                 if (feedback != null) {
-                    for (String source : feedback.getSources()) {
-                        FeedbackRepository.submitFeedback(source);
+                    for (String url : feedback.getInstalledTrackers()) {
+                        FeedbackRepository.submitFeedback(url);
                     }
                     pendingByPackage.remove(packageName);
                 }
@@ -175,7 +175,7 @@ public class DownloadService extends Service {
 
         FeedbackBundle feedbackBundle = adItem.getFeedbackBundle();
         if (feedbackBundle != null) {
-            ArrayList<String> downloads = feedbackBundle.getTags();
+            ArrayList<String> downloads = feedbackBundle.getDownloadTrackers();
             if (downloads != null && downloads.size() > 0) {
                 for (String url : downloads) {
                     FeedbackRepository.submitFeedback(url);
@@ -196,7 +196,7 @@ public class DownloadService extends Service {
         startActivity(intent);
         this.installReceiver.pendingByPackage.put(packageName, adItem);
         if (feedbackBundle != null) {
-            ArrayList<String> installs = feedbackBundle.getCategories();
+            ArrayList<String> installs = feedbackBundle.getInstallStartTrackers();
             if (installs != null && installs.size() > 0) {
                 for (String url : installs) {
                     FeedbackRepository.submitFeedback(url);

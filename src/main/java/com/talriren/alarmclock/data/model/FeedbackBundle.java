@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * The tracker URLs of an ad: tags are reported when the download completes, categories when the
- * installer is started, sources when the package has been installed.
+ * The tracker URLs of an ad: the download trackers are reported when the download completes, the
+ * install-start trackers when the installer is started, the installed trackers when the package
+ * has been installed.
  */
 public class FeedbackBundle implements Parcelable {
 
@@ -24,26 +25,27 @@ public class FeedbackBundle implements Parcelable {
         }
     };
 
-    private final ArrayList<String> tags;
-    private final ArrayList<String> categories;
-    private final ArrayList<String> sources;
+    private final ArrayList<String> downloadTrackers;
+    private final ArrayList<String> installStartTrackers;
+    private final ArrayList<String> installedTrackers;
 
-    public FeedbackBundle(ArrayList<String> tags, ArrayList<String> categories, ArrayList<String> sources) {
-        this.tags = tags;
-        this.categories = categories;
-        this.sources = sources;
+    public FeedbackBundle(ArrayList<String> downloadTrackers, ArrayList<String> installStartTrackers,
+                          ArrayList<String> installedTrackers) {
+        this.downloadTrackers = downloadTrackers;
+        this.installStartTrackers = installStartTrackers;
+        this.installedTrackers = installedTrackers;
     }
 
-    public ArrayList<String> getTags() {
-        return tags;
+    public ArrayList<String> getDownloadTrackers() {
+        return downloadTrackers;
     }
 
-    public ArrayList<String> getCategories() {
-        return categories;
+    public ArrayList<String> getInstallStartTrackers() {
+        return installStartTrackers;
     }
 
-    public ArrayList<String> getSources() {
-        return sources;
+    public ArrayList<String> getInstalledTrackers() {
+        return installedTrackers;
     }
 
     @Override
@@ -53,8 +55,8 @@ public class FeedbackBundle implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeStringList(tags);
-        dest.writeStringList(categories);
-        dest.writeStringList(sources);
+        dest.writeStringList(downloadTrackers);
+        dest.writeStringList(installStartTrackers);
+        dest.writeStringList(installedTrackers);
     }
 }
