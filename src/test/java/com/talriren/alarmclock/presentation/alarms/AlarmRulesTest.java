@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** The rules the alarm jobs rest on. */
+/**
+ * The duration and time formatting, day order and alarm serialization that the alarm screens use.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

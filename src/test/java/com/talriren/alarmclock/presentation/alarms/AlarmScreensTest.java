@@ -65,12 +65,13 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The alarm jobs as the app joins them. The app's classes are instrumented so that their clock is
+ * The alarm list, editor, switches, edit mode, ringing and notifications, driven through the app's
+ * own screens and services. The app's classes are instrumented so that their clock is
  * Robolectric's, set here to Wednesday 7 January 2026, 06:00 local time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.talriren.alarmclock", qualifiers = "h1000dp")
-public class AlarmJobsTest {
+public class AlarmScreensTest {
     private static final int[] EVERY_DAY = {1, 2, 3, 4, 5, 6, 7};
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
