@@ -346,40 +346,35 @@ class Timer2Fragment : BaseFragment(), MainActivity.FabClickListener {
     }
 
     override fun onFabClick(fab: FloatingActionButton) {
-        // The loop body always ends at the break, so it runs exactly once.
-        while (true) {
-            // With no active timer, a new one is started. Otherwise the FAB toggles pause and
-            // resume.
-            if (TimerState.isIdle() || !TimerState.isActive()) {
-                //first create new timer
-                var readyTimers = readyTimersAdapter.selectedTimer()
-                // A selected ready timer wins over the wheel values.
-                if (null == readyTimers) {
-                    // selected wheel time
-                    val selectedHour = hourLayoutManager.currentPosition % hours.size
-                    val selectedMinute = minuteLayoutManager.currentPosition % minutes.size
-                    val selectedSecond = secondLayoutManager.currentPosition % seconds.size
-                    // An all-zero wheel time starts nothing, so a zero-length timer is never
-                    // created.
-                    if (selectedHour > 0 || selectedMinute > 0 || selectedSecond > 0) {
-                        // This timer is built only to start now; it is never put in the box.
-                        readyTimers = ReadyTimers(0L, selectedHour, selectedMinute, selectedSecond)
-                    }
-                }
-                if (null != readyTimers) {
-                    // start the timer
-                    TimerState.startTimer(readyTimers)
-                }
-            } else {
-                // resume or pause
-                if (TimerState.isRunning()) {
-                    TimerState.pause()
-                } else {
-                    TimerState.resume()
+        // With no active timer, a new one is started. Otherwise the FAB toggles pause and
+        // resume.
+        if (TimerState.isIdle() || !TimerState.isActive()) {
+            //first create new timer
+            var readyTimers = readyTimersAdapter.selectedTimer()
+            // A selected ready timer wins over the wheel values.
+            if (null == readyTimers) {
+                // selected wheel time
+                val selectedHour = hourLayoutManager.currentPosition % hours.size
+                val selectedMinute = minuteLayoutManager.currentPosition % minutes.size
+                val selectedSecond = secondLayoutManager.currentPosition % seconds.size
+                // An all-zero wheel time starts nothing, so a zero-length timer is never
+                // created.
+                if (selectedHour > 0 || selectedMinute > 0 || selectedSecond > 0) {
+                    // This timer is built only to start now; it is never put in the box.
+                    readyTimers = ReadyTimers(0L, selectedHour, selectedMinute, selectedSecond)
                 }
             }
-            break
-
+            if (null != readyTimers) {
+                // start the timer
+                TimerState.startTimer(readyTimers)
+            }
+        } else {
+            // resume or pause
+            if (TimerState.isRunning()) {
+                TimerState.pause()
+            } else {
+                TimerState.resume()
+            }
         }
 
     }
