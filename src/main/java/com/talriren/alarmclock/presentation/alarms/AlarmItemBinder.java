@@ -133,13 +133,7 @@ public class AlarmItemBinder {
             // Cleared before setChecked so binding a recycled row never triggers the previous
             // alarm's listener and reschedules or cancels it.
             compoundButton.setOnCheckedChangeListener(null);
-        }
-        if (compoundButton != null) {
-
             compoundButton.setChecked(item.isEnabled());
-        }
-        if (compoundButton != null) {
-
             compoundButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -166,7 +160,6 @@ public class AlarmItemBinder {
                     item.setEnabled(false);
                     if (compoundButton != null) {
                         compoundButton.setChecked(false);
-                        return;
                     }
                     return;
                 }

@@ -31,25 +31,18 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
         if (helper != null) {
             tvCountdown = (AlarmCountdown) helper.getView(R.id.tv_countdown);
         }
-        // Enabled alarms count down from their next ring time and are shown (0 is VISIBLE);
-        // disabled alarms stop the countdown and are hidden (8 is GONE).
+        // Enabled alarms count down from their next ring time and are shown; disabled alarms stop
+        // the countdown and are hidden.
         if (status) {
             if (tvCountdown != null) {
                 tvCountdown.setBase(time);
-            }
-            if (tvCountdown != null) {
                 tvCountdown.startCountdown();
-            }
-            if (tvCountdown != null) {
                 tvCountdown.setVisibility(View.VISIBLE);
-                return;
             }
             return;
         }
         if (tvCountdown != null) {
             tvCountdown.stopCountdown();
-        }
-        if (tvCountdown != null) {
             tvCountdown.setVisibility(View.GONE);
         }
     }
@@ -64,8 +57,6 @@ public final class CountdownAlarmItem extends AlarmItemBinder {
     private final void updateRecurringDays(RecyclerViewHolder helper, boolean showRepeat, String repeatDays) {
         if (helper != null) {
             helper.setVisible(R.id.tv_recurring_days, showRepeat);
-        }
-        if (helper != null) {
             helper.setText(R.id.tv_recurring_days, repeatDays);
         }
     }
